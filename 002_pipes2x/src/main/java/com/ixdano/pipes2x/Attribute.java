@@ -1,0 +1,45 @@
+package com.ixdano.pipes2x;
+
+/**
+ * A typed name/value attribute with an optional code block.
+ */
+public final class Attribute {
+
+	/**
+	 * Only declared here; this class never changes either counter.
+	 */
+	public static int createdCount = 0;
+
+	public static int droppedCount = 0;
+
+	/** The attribute type. */
+	public int type = -1;
+
+	/** The attribute name. */
+	public String name = null;
+
+	/** The attribute value. */
+	public String value = null;
+
+	/** The attribute's code block. */
+	public String code = null;
+
+	/**
+	 * Creates a new Attribute with the given type and string fields.
+	 */
+	public Attribute(int attributeType, String attributeName, String attributeValue, String attributeCode) {
+		type = attributeType;
+		name = attributeName;
+		value = attributeValue;
+		code = attributeCode;
+	}
+
+	/**
+	 * Returns a debug string representation of this attribute.
+	 */
+	@Override
+	public final String toString() {
+		// No space precedes "code:", so the value and the code label run together in the output.
+		return (new StringBuilder("type: ")).append(type).append(" name: ").append(name).append(" value: ").append(value).append("code: ").append(code).toString();
+	}
+}
