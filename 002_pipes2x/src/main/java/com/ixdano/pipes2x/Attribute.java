@@ -19,7 +19,7 @@ public final class Attribute {
 	public String name = null;
 
 	/** The attribute value. */
-	public String value = null;
+	public String score = null;
 
 	/** The attribute's code block. */
 	public String code = null;
@@ -30,7 +30,7 @@ public final class Attribute {
 	public Attribute(int attributeType, String attributeName, String attributeValue, String attributeCode) {
 		type = attributeType;
 		name = attributeName;
-		value = attributeValue;
+		score = attributeValue;
 		code = attributeCode;
 	}
 
@@ -40,6 +40,6 @@ public final class Attribute {
 	@Override
 	public final String toString() {
 		// No space precedes "code:", so the value and the code label run together in the output.
-		return (new StringBuilder("type: ")).append(type).append(" name: ").append(name).append(" value: ").append(value).append("code: ").append(code).toString();
+		return (new StringBuilder("type: ")).append(type).append(" name: ").append(name).append(" value: ").append(score).append("code: ").append(code).toString();
 	}
 }

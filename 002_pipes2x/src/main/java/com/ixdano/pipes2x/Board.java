@@ -190,10 +190,10 @@ public final class Board
 	{
 		PipeTile[] neighbors = new PipeTile[4];
 
-		neighbors[0] = cellAt(cc.column, cc.row-1);
-		neighbors[1] = cellAt(cc.column+1, cc.row);
-		neighbors[2] = cellAt(cc.column, cc.row+1);
-		neighbors[3] = cellAt(cc.column-1, cc.row);
+		neighbors[0] = cellAt(cc.x, cc.y-1);
+		neighbors[1] = cellAt(cc.x+1, cc.y);
+		neighbors[2] = cellAt(cc.x, cc.y+1);
+		neighbors[3] = cellAt(cc.x-1, cc.y);
 
 		return neighbors;
 	}

@@ -32,7 +32,7 @@ public final class MazeGenerator2
 		{
 			if(i % 4 == 0)	//check up first
 			{
-				PipeTile next = cellAt(cell.column, cell.row-1);	//next cell up
+				PipeTile next = cellAt(cell.x, cell.y-1);	//next cell up
 
 				if(next != null && !next.isPowered())	//check for valid open carve path
 				{
@@ -48,7 +48,7 @@ public final class MazeGenerator2
 			}
 			else if(i % 4 == 1)	//check right next
 			{
-				PipeTile next = cellAt(cell.column+1, cell.row);
+				PipeTile next = cellAt(cell.x+1, cell.y);
 
 				if(next != null && !next.isPowered())	//check for valid open carve path
 				{
@@ -60,7 +60,7 @@ public final class MazeGenerator2
 			}
 			else if(i % 4 == 2)	//check down
 			{
-				PipeTile next = cellAt(cell.column, cell.row+1);
+				PipeTile next = cellAt(cell.x, cell.y+1);
 
 				if(next != null && !next.isPowered())	//check for valid open carve path
 				{
@@ -72,7 +72,7 @@ public final class MazeGenerator2
 			}
 			else if(i % 4 == 3)	//check left last
 			{
-				PipeTile next = cellAt(cell.column-1, cell.row);
+				PipeTile next = cellAt(cell.x-1, cell.y);
 
 				if(next != null && !next.isPowered())	//check for valid open carve path
 				{
