@@ -418,6 +418,7 @@ public class HighscoreScreen {
 	}
 	
 	public void setHighscorePosition() {
+		currentTypeIndex = type;
 		String comp = width + "x" + height + " " + diff;
 		for (int i = 0; i < captions.size(); i++) {
 			if (comp.compareToIgnoreCase((String) captions.elementAt(i)) == 0) {
@@ -454,6 +455,8 @@ public class HighscoreScreen {
 			} else {
 				currentScoreIndex = captions.size() - 1;
 			}
+		} else if (Res.gp2x.isButtonClicked(0) || Res.gp2x.isButtonClicked(4)) {
+			currentTypeIndex = 1 - currentTypeIndex;
 		}
 	}
 

@@ -57,9 +57,9 @@ public class MenuScreen {
         while (true != stopped) {
             doButtons();
             long currentTime = SDLTimer.getTicks();
-            // Repaints only when more than 50 ticks have passed since repaintTime. repaintTime is
-            // set only in init(), so once that gap is passed every pass of the loop repaints.
+            // Repaints only when more than 50 ticks have passed since repaintTime.
             if ((currentTime - repaintTime) > 50) {
+                repaintTime = currentTime;
                 repaint();
             }
         }

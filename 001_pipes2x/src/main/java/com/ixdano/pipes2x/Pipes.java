@@ -223,6 +223,7 @@ public class Pipes {
             
         } else if(Res.gp2x.isButtonClicked(9)){
             showBoard = !showBoard;
+            redrawBoard = true;
         }
     }
 
@@ -404,6 +405,7 @@ public class Pipes {
         solved = false;
         moves = 0;
         startTime = SDLTimer.getTicks();
+        redrawBoard = true;
         
     }
 

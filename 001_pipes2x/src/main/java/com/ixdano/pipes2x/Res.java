@@ -140,8 +140,8 @@ public class Res {
 
 	  //cut skins nicely
 	  SDLRect rect = new SDLRect();
-	  // The cut uses the current TILEWIDTH, so after scaleSkin the tiles come out at the scaled
-	  // size until the reset to 25 at the end.
+	  // Resets the width for the cut; scaleSkin has to be run again after a skin change.
+	  TILEWIDTH = 25;
 	  rect.height = TILEWIDTH;
 	  rect.width = TILEWIDTH;
 	  for (int i=0; i<5; i++) {
@@ -170,9 +170,6 @@ public class Res {
     int pos = dir.lastIndexOf(File.separator);
 		if (skinNameSurface != null) skinNameSurface.freeSurface();
 		skinNameSurface = messageFont.renderTextBlended(dir.substring(pos+1), Res.COLOR_WHITE);
-
-	  // Resets the width for the next cut; scaleSkin has to be run again after a skin change.
-	  TILEWIDTH = 25;
 	}
 
 	/**

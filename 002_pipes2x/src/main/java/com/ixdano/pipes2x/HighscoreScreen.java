@@ -403,6 +403,7 @@ public final class HighscoreScreen {
 		}
 	}
 	private void findBoardIndex() {
+		this.pageIndex = this.mode;
 		String name = String.valueOf( this.width ) + "x" + this.height + " " + this.boardName;
 		for( int i = 0; i < this.boardNames.size(); i++ ) {
 			String board = (String)this.boardNames.elementAt( i );
@@ -435,6 +436,8 @@ public final class HighscoreScreen {
 			} else {
 				this.boardIndex = this.boardNames.size() - 1;
 			}
+		} else if( PipesApp.console.isButtonClicked( 0 ) || PipesApp.console.isButtonClicked( 4 ) ) {
+			this.pageIndex = 1 - this.pageIndex;
 		}
 	}
 	private void render() throws Exception {

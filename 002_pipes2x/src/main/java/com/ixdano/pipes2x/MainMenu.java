@@ -90,6 +90,7 @@ public final class MainMenu
 			// Redraws once more than 50 ms have passed since lastTick.
 			if(ticks - lastTick > 50)
 			{
+				lastTick = ticks;
 				update();
 			}
 		}

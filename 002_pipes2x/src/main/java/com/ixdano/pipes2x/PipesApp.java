@@ -150,6 +150,8 @@ public final class PipesApp {
     cursorImage = SDLImage.load(String.valueOf(skinFiles[skinIndex].getAbsolutePath()) + "/cursor.png");
     backgroundImage = SDLImage.load(String.valueOf(skinFiles[skinIndex].getAbsolutePath()) + "/background.png");
 
+    // Frames are always cut at 25 pixels, which resets any size left over from an earlier rescale.
+    tileSize = 25;
     SDLRect tileRect = new SDLRect();
     tileRect.height = tileSize;
     tileRect.width = tileSize;
@@ -189,9 +191,6 @@ public final class PipesApp {
 
     if (skinNameImage != null) skinNameImage.freeSurface();
     skinNameImage = messageFont.renderTextBlended(skinName.substring(lastSep + 1), textColor);
-
-    // Frames are always cut at 25 pixels, which resets any size left over from an earlier rescale.
-    tileSize = 25;
   }
 
   public static void nextSkin() throws Exception {
