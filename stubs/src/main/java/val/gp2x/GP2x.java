@@ -9,7 +9,7 @@ package val.gp2x;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.GraphicsEnvironment;
-import java.awt.event.KeyAdapter;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
@@ -52,16 +52,11 @@ public class GP2x {
 		JFrame frame = new JFrame("pipes2x");
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.add(panel);
-		frame.addKeyListener(new KeyAdapter() {
-			public void keyPressed(KeyEvent e) {
-				int button = button(e.getKeyCode());
-				if (button >= 0) pressButton(button);
-			}
-
-			public void keyReleased(KeyEvent e) {
-				int button = button(e.getKeyCode());
-				if (button >= 0) releaseButton(button);
-			}
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(e -> {
+			int button = button(e.getKeyCode());
+			if (button >= 0 && e.getID() == KeyEvent.KEY_PRESSED) pressButton(button);
+			if (button >= 0 && e.getID() == KeyEvent.KEY_RELEASED) releaseButton(button);
+			return false;
 		});
 		frame.pack();
 		frame.setVisible(true);
