@@ -49,12 +49,13 @@ class Harness {
 		return new File(root, path);
 	}
 
-	/** Runs a screen's loop on a thread of its own. */
-	static FutureTask run(Callable loop) {
+	/** Runs a screen's loop on a thread of its own, and gives it time to reset the buttons. */
+	static FutureTask run(Callable loop) throws Exception {
 		FutureTask task = new FutureTask(loop);
 		Thread thread = new Thread(task);
 		thread.setDaemon(true);
 		thread.start();
+		Thread.sleep(300);
 		return task;
 	}
 
