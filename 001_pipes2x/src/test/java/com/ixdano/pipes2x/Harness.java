@@ -7,6 +7,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.LinkedList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
@@ -22,8 +23,13 @@ class Harness {
 	static GP2x gp2x;
 	static File root;
 
-	/** A fresh copy of ressources/ in root; prepare() then init() is what start() does. */
+	/**
+	 * A fresh copy of ressources/ in root; prepare() then init() is what start() does. A loop that
+	 * a failed test left running ends on the missing device.
+	 */
 	static void prepare() throws Exception {
+		Res.gp2x = null;
+		Thread.sleep(100);
 		root = Files.createTempDirectory("pipes2x").toFile();
 		Path from = new File("../ressources").toPath();
 		try (Stream<Path> paths = Files.walk(from)) {
@@ -37,6 +43,7 @@ class Harness {
 	static void init() throws Exception {
 		gp2x = new GP2x();
 		Res.log = false;
+		Res.currentSkin = 0;
 		Res.init(root.getPath() + File.separator, gp2x);
 	}
 
@@ -49,21 +56,36 @@ class Harness {
 		return new File(root, path);
 	}
 
-	/** Runs a screen's loop on a thread of its own, and gives it time to reset the buttons. */
+	/** Runs a screen's loop on a thread of its own, until it has drawn its first frame. */
 	static FutureTask run(Callable loop) throws Exception {
-		FutureTask task = new FutureTask(loop);
-		Thread thread = new Thread(task);
-		thread.setDaemon(true);
-		thread.start();
-		Thread.sleep(300);
+		gp2x.getFramebuffer().fillRect(0x123456);
+		FutureTask task = background(loop);
+		waitFor("a first frame", () -> pixel(0, 0) != 0x123456);
 		return task;
 	}
 
-	/** Presses and releases a button, then gives the loop time to take both. */
+	static FutureTask background(Callable loop) {
+		FutureTask task = new FutureTask(() -> {
+			try {
+				return loop.call();
+			} catch (Throwable t) {
+				t.printStackTrace();
+				throw t;
+			}
+		});
+		Thread thread = new Thread(task);
+		thread.setDaemon(true);
+		thread.start();
+		return task;
+	}
+
+	/** Presses and releases a button, and waits until the loop has taken both. */
 	static void tap(int button) throws Exception {
 		gp2x.pressButton(button);
 		gp2x.releaseButton(button);
-		Thread.sleep(200);
+		LinkedList events = (LinkedList) field(gp2x, "events");
+		waitFor("the loop to take button " + button, () -> events.isEmpty());
+		Thread.sleep(100);
 	}
 
 	static void waitFor(String what, BooleanSupplier condition) throws Exception {

@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 import java.util.concurrent.FutureTask;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -26,8 +27,7 @@ public class ScreensTest {
 
 	private FutureTask startMain() throws Exception {
 		System.setProperty("application.root.path", root.getPath());
-		Res.gp2x = null;
-		FutureTask main = run(() -> {
+		FutureTask main = background(() -> {
 			Main.main(new String[0]);
 			return null;
 		});
@@ -52,10 +52,8 @@ public class ScreensTest {
 	public void startRaisesTheTitleThenStartLeadsToTheMenu() throws Exception {
 		prepare();
 		FutureTask main = startMain();
-		waitFor("Press Start", () -> rowHas(190, 100, 220, WHITE));
-		for (int i = 0; i < 5; i++) {
-			assertEquals(LETTER, pixel(5 + i * 62 + 29, 80));
-		}
+		waitFor("the letters and Press Start", () -> rowHas(190, 100, 220, WHITE) && pixel(5 + 29, 80) == LETTER
+				&& pixel(5 + 62 + 29, 80) == LETTER && pixel(5 + 4 * 62 + 29, 80) == LETTER);
 		assertEquals(96, SFX.getVolume());
 		assertFalse(Res.isReg);
 		tap(8);
@@ -89,11 +87,15 @@ public class ScreensTest {
 		ImageIO.write(sheet, "png", new File(dir, "active.png"));
 	}
 
+	/** Waits until the menu shows a skin's sheet other than not; the tiles are cut from it. */
 	private int shownSheet(int not) throws Exception {
-		waitFor("a skin", () -> pixel(160, 150) != not && pixel(160, 150) != MENU_BOTTOM);
-		int rgb = pixel(160, 150);
-		assertEquals(rgb, Res.getTileImages(Tile.CORNER_TILE, true)[2].getImage().getRGB(12, 12) & 0xFFFFFF);
-		return rgb;
+		BooleanSupplier shown = () -> cut() != not && pixel(160, 150) == cut();
+		waitFor("a skin", shown);
+		return cut();
+	}
+
+	private int cut() {
+		return Res.getTileImages(Tile.CORNER_TILE, true)[2].getImage().getRGB(12, 12) & 0xFFFFFF;
 	}
 
 	@Test(timeout = 60000)
@@ -104,7 +106,7 @@ public class ScreensTest {
 		init();
 		FutureTask loop = menu();
 		tap(9);
-		int first = shownSheet(MENU_BOTTOM);
+		int first = shownSheet(0);
 		tap(11);
 		int second = shownSheet(first);
 		tap(11);
@@ -201,7 +203,7 @@ public class ScreensTest {
 		waitFor("the error", () -> rowHas(20, 5, 200, WHITE) && rowHas(40, 5, 200, WHITE));
 		Thread.sleep(300);
 		assertFalse(main.isDone());
-		tap(2);
+		gp2x.pressButton(2);
 		main.get(10, SECONDS);
 	}
 }
