@@ -104,11 +104,14 @@ public class ScreensTest {
 		skin("blue", 0x3060C0);
 		skin("yellow", 0xC0C000);
 		init();
+		new Board(15, 15, Res.EASY);
+		assertEquals(15, Res.TILEWIDTH);
 		FutureTask loop = menu();
 		tap(9);
 		int first = shownSheet(0);
 		tap(11);
 		int second = shownSheet(first);
+		assertEquals(25, Res.getTileImages(Tile.CORNER_TILE, true)[2].getWidth());
 		tap(11);
 		int third = shownSheet(second);
 		assertNotEquals(first, third);
