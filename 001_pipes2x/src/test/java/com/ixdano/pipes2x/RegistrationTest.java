@@ -1,7 +1,7 @@
 package com.ixdano.pipes2x;
 
 import static com.ixdano.pipes2x.Harness.*;
-import static java.util.concurrent.TimeUnit.SECONDS;
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.*;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public class RegistrationTest {
 				"-cp", System.getProperty("java.class.path"), "com.ixdano.pipes2x.Main")
 				.redirectErrorStream(true).redirectOutput(out).start();
 		for (int i = 0; i < 300 && !Files.readString(out.toPath()).contains("skin loaded"); i++) {
-			if (main.waitFor(100, java.util.concurrent.TimeUnit.MILLISECONDS)) {
+			if (main.waitFor(100, MILLISECONDS)) {
 				assertFalse(Files.readString(out.toPath()).contains("properties set"));
 				return main.exitValue();
 			}
