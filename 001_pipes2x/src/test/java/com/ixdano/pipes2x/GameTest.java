@@ -85,7 +85,7 @@ public class GameTest {
 		loop.get(10, SECONDS);
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void powerFlowsFromTheCentreTileToEveryTurnedTile() throws Exception {
 		start();
 		for (int diff = Res.EASY; diff <= Res.HARD; diff++) {
