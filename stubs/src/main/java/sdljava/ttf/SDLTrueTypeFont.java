@@ -16,19 +16,20 @@ import sdljava.video.SDLSurface;
 
 public class SDLTrueTypeFont {
 	private Font font;
+	private FontMetrics metrics;
 
 	SDLTrueTypeFont(Font font) {
 		this.font = font;
+		Graphics2D g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
+		metrics = g.getFontMetrics(font);
+		g.dispose();
 	}
 
 	/** A new surface as large as the text: antialiased text in the colour on transparent pixels. */
 	public SDLSurface renderTextBlended(String text, SDLColor color) {
-		Graphics2D g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
-		FontMetrics metrics = g.getFontMetrics(font);
-		g.dispose();
 		BufferedImage image = new BufferedImage(Math.max(1, metrics.stringWidth(text)), metrics.getHeight(),
 				BufferedImage.TYPE_INT_ARGB);
-		g = image.createGraphics();
+		Graphics2D g = image.createGraphics();
 		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		g.setFont(font);
 		g.setColor(new Color(color.red, color.green, color.blue));
