@@ -35,13 +35,13 @@ public class Song {
         } else {
 	        AbstractID3v2 id3v2Tag = mp3file.getID3v2Tag();
 	        if (id3v2Tag != null) {
-	           artist = id3v2Tag.getAuthorComposer();
+	           artist = id3v2Tag.getLeadArtist();
 	           songTitle = id3v2Tag.getSongTitle();
 	        } else {
 		        FilenameTag filenameTag = mp3file.getFilenameTag();
 		        if(filenameTag != null) {
-		        	artist = filenameTag.getAuthorComposer();
-		        	songTitle = filenameTag.getSongTitle();
+		        	if(filenameTag.hasFrame("TPE1")) artist = filenameTag.getLeadArtist();
+		        	if(filenameTag.hasFrame("TIT2")) songTitle = filenameTag.getSongTitle();
 		        }
 	        }
 		}
