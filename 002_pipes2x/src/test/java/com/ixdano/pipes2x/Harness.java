@@ -1,6 +1,7 @@
 package com.ixdano.pipes2x;
 
 import java.io.File;
+import java.util.Arrays;
 
 import val.gp2x.GP2x;
 import val.gp2x.ScreenDriver;
@@ -30,18 +31,22 @@ class Harness extends ScreenDriver {
 		init();
 	}
 
-	/** Turns the board's tiles, row by row, until power reaches every tile. */
+	/** Turns the board's tiles, row by row, until power reaches every tile; each tile's turns that differ, once. */
 	static boolean solve(Board b, int i) {
 		if (i == b.width * b.height) {
 			b.reset();
 			return b.isComplete();
 		}
 		PipeTile t = b.cellAt(i % b.width, i / b.width);
+		int[] first = t.openings.clone();
 		for (int turn = 0; turn < 4; turn++) {
 			if (fits(b, t) && solve(b, i + 1)) {
 				return true;
 			}
 			t.rotateRight();
+			if (Arrays.equals(t.openings, first)) {
+				break;
+			}
 		}
 		return false;
 	}
