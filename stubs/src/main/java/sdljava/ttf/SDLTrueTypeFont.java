@@ -25,6 +25,11 @@ public class SDLTrueTypeFont {
 		g.dispose();
 	}
 
+	/** Closes the font; it renders no text after this. */
+	public void closeFont() {
+		font = null;
+	}
+
 	/** A new surface as large as the text: antialiased text in the colour on transparent pixels. */
 	public SDLSurface renderTextBlended(String text, SDLColor color) {
 		BufferedImage image = new BufferedImage(Math.max(1, metrics.stringWidth(text)), metrics.getHeight(),

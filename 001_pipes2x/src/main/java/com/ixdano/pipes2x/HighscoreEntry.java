@@ -18,10 +18,7 @@ public class HighscoreEntry {
 
 
 	// public static fields
-	public static int TYPE_MOVE = 0;
-	/**
-	 * Both type constants are 0, so the type field cannot tell a move score from a time score.
-	 */
+	public static int TYPE_MOVE = 1;
 	public static int TYPE_TIME = 0;
 
 
@@ -42,7 +39,6 @@ public class HighscoreEntry {
 	 */
 	public String toString() {
 
-		// There is no space before "code:", so it runs straight into the value.
-		return "type: " + type + " name: " + name + " value: " + value + "code: " + code;
+		return "type: " + type + " name: " + name + " value: " + value + " code: " + code;
 	}
 }

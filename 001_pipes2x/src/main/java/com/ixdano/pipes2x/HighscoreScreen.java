@@ -288,6 +288,7 @@ public class HighscoreScreen {
 		
 		// With the default constructor name is still null here, so the text reads "Name: null";
 		// that constructor never enters the input state.
+		if (nameSurface != null) nameSurface.freeSurface();
 		nameSurface = Res.menuFont.renderTextBlended("Name: " + name, Res.COLOR_WHITE);
 		
 		Res.log("init highscores done");
@@ -338,6 +339,7 @@ public class HighscoreScreen {
 		if (name.length() > 0) {
 			Res.lastPlayer = name;
 			state = DRAW_SAVING;
+			repaint();
 			updateHighscore(name);
 			save();
 			// Switches the shown table to the one just updated, since captions may list several

@@ -63,6 +63,10 @@ public class MenuScreen {
                 repaint();
             }
         }
+        for (int i = 0; i < NR_ITEMS; i++) {
+            active[i].freeSurface();
+            inactive[i].freeSurface();
+        }
         return currentIndex;
     }
     

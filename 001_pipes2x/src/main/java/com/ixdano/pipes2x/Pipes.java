@@ -95,6 +95,12 @@ public class Pipes {
             draw();
             Thread.sleep(35);
         }
+        winSurface.freeSurface();
+        timeText.freeSurface();
+        movesText.freeSurface();
+        if(time != null){
+            time.freeSurface();
+        }
     }
     
     // Button codes: 0 = up, 4 = down, 2 = left, 6 = right, 8 = start, 9 = select,
@@ -406,6 +412,11 @@ public class Pipes {
         moves = 0;
         startTime = SDLTimer.getTicks();
         redrawBoard = true;
+        showBoard = false;
+        upValue = 0;
+        downValue = 0;
+        leftValue = 0;
+        rightValue = 0;
         
     }
 

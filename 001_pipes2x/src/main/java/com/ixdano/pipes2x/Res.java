@@ -122,6 +122,7 @@ public class Res {
 	  TIMEY = Integer.parseInt(prop.getProperty("infoy"));
 	  int fontSize = Integer.parseInt(prop.getProperty(INFOFONTSIZE));
 
+	  if (infoFont != null) infoFont.closeFont();
 	  infoFont = SDLTTF.openFont(s + prop.getProperty("infofont"), fontSize);
 
 	  // free the previous skin

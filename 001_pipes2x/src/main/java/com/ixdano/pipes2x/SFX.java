@@ -77,12 +77,12 @@ public class SFX {
 
 	public static void close() throws Exception{
 	  Res.log("closing sfx");
-	  clean(true);
 	  if (soundPlayer != null && !soundPlayer.isTerminated()){
 	    soundPlayer.doTerminate();
-	    // Waits for the player thread to finish before returning.
+	    // Waits for the player thread to finish before the sounds are freed.
 	    soundPlayer.join();
 	  }
+	  clean(true);
 	  Res.log("sfx closed");
 	}
 

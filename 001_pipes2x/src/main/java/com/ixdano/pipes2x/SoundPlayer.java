@@ -7,7 +7,7 @@ import sdljava.mixer.SDLMixer;
 
  class SoundPlayer extends Thread {
 	
-	private boolean terminate = false;
+	private volatile boolean terminate = false;
 	/**
 	 * Sounds are played in the order added; the index list is filled alongside but never read
 	 * here.

@@ -118,6 +118,7 @@ public class HighscoreTest {
 		assertEquals(3, captions.size());
 		Vector entries = (Vector) ((HashMap) field(all, "scores")).get("9x9 HARD");
 		assertEquals("TIE", ((HighscoreEntry) entries.get(13)).name);
+		assertEquals(Res.TYPE_MOVE, ((HighscoreEntry) entries.get(13)).type);
 		assertEquals("01:20", ((HighscoreEntry) entries.get(2)).value);
 	}
 
