@@ -39,7 +39,6 @@ public final class Attribute {
 	 */
 	@Override
 	public final String toString() {
-		// No space precedes "code:", so the value and the code label run together in the output.
-		return (new StringBuilder("type: ")).append(type).append(" name: ").append(name).append(" value: ").append(score).append("code: ").append(code).toString();
+		return (new StringBuilder("type: ")).append(type).append(" name: ").append(name).append(" value: ").append(score).append(" code: ").append(code).toString();
 	}
 }

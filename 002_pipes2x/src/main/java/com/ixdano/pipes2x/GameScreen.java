@@ -127,6 +127,12 @@ public final class GameScreen {
 			drawScene();
 			Thread.sleep(25L);
 		}
+		doneImage.freeSurface();
+		timeLabel.freeSurface();
+		movesLabel.freeSurface();
+		if (timeImage != null) {
+			timeImage.freeSurface();
+		}
 	}
 
 	/**
@@ -435,6 +441,11 @@ public final class GameScreen {
 		cursor.width = PipesApp.tileSize;
 		cursor.height = PipesApp.tileSize;
 		solved = false;
+		hideHud = false;
+		upHeld = 0;
+		downHeld = 0;
+		leftHeld = 0;
+		rightHeld = 0;
 		clicks = 0;
 		// Also resets the clock when a level is replayed after the score screen.
 		startTicks = SDLTimer.getTicks();

@@ -278,8 +278,10 @@ public final class HighscoreScreen {
 		this.savingSurface = PipesApp.messageFont.renderTextBlended( "Saving...", PipesApp.textColor );
 		this.currentLetter = this.letters[ this.letterIndex ];
 		this.letterGlyph = PipesApp.menuFont.renderTextBlended( this.currentLetter, PipesApp.textColor );
-		// This runs before the fields are set in the full constructor, so playerName is still null
-		// here and the text reads "Name: null"; that constructor then renders the surface again.
+		// With the default constructor playerName is still null here, so the text reads "Name: null".
+		if( this.nameSurface != null ) {
+			this.nameSurface.freeSurface();
+		}
 		this.nameSurface = PipesApp.menuFont.renderTextBlended( "Name: " + this.playerName, PipesApp.textColor );
 		PipesApp.log( "init highscores done" );
 	}
@@ -310,13 +312,13 @@ public final class HighscoreScreen {
 			StringTokenizer tok = new StringTokenizer( line, ":" );
 			// The line is split on colons as name, minutes, seconds, code; the two time fields are
 			// joined again with a colon to give "mm:ss".
-			entries.add( new Attribute( Attribute.droppedCount, tok.nextToken(), String.valueOf( tok.nextToken() ) + ":" + tok.nextToken(), tok.nextToken() ) );
+			entries.add( new Attribute( PipesApp.flag, tok.nextToken(), String.valueOf( tok.nextToken() ) + ":" + tok.nextToken(), tok.nextToken() ) );
 		}
 		reader.readLine();
 		for( int i = 0; i < 10; i++ ) {
 			line = reader.readLine();
 			StringTokenizer tok = new StringTokenizer( line, ":" );
-			entries.add( new Attribute( Attribute.createdCount, tok.nextToken(), tok.nextToken(), tok.nextToken() ) );
+			entries.add( new Attribute( PipesApp.count, tok.nextToken(), tok.nextToken(), tok.nextToken() ) );
 		}
 		reader.close();
 	}
@@ -326,6 +328,7 @@ public final class HighscoreScreen {
 		if( this.playerName.length() > 0 ) {
 			PipesApp.statusText = this.playerName;
 			this.state = 2;
+			this.render();
 			this.markNewEntry( this.playerName );
 			// saveBoards sets state to 1 before writing, so after submitting the screen returns to
 			// the table view.

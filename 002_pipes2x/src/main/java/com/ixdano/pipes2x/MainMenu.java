@@ -94,6 +94,12 @@ public final class MainMenu
 				update();
 			}
 		}
+
+		for(int i = 0; i < itemCount; i++)
+		{
+			normalLabels[i].freeSurface();
+			highlightLabels[i].freeSurface();
+		}
 		
 		return selectedIndex;
 	}

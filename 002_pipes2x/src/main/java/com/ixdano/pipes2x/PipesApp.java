@@ -137,6 +137,7 @@ public final class PipesApp {
     infoX = Integer.parseInt(skinProperties.getProperty("infox"));
     infoY = Integer.parseInt(skinProperties.getProperty("infoy"));
     int infoFontSize = Integer.parseInt(skinProperties.getProperty("infofontsize"));
+    if (infoFont != null) infoFont.closeFont();
     infoFont = SDLTTF.openFont(String.valueOf(basePath) + skinProperties.getProperty("infofont"), infoFontSize);
 
     // The old cursor and background are freed before their replacements load. A load failure after

@@ -118,14 +118,14 @@ public final class Sound
 	{
 		PipesApp.log("closing sfx");
 
-		//free chunks
-		freeChunks(true);
-
 		if(player != null && !player.isStopped())
 		{
 			player.shutdown();
 			player.join();
 		}
+
+		//free chunks once the player thread has stopped
+		freeChunks(true);
 
 		PipesApp.log("sfx closed");
 

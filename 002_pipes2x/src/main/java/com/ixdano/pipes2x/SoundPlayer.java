@@ -10,7 +10,7 @@ import sdljava.mixer.SDLMixer;
  * the loop after the current pass.
  */
 final class SoundPlayer extends Thread {
-  private boolean stopped = false;
+  private volatile boolean stopped = false;
 
   private Vector pendingChunks = new Vector();
 

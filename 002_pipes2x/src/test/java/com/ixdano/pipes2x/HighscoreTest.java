@@ -126,6 +126,7 @@ public class HighscoreTest {
 		assertEquals(3, names.size());
 		Vector entries = (Vector) ((HashMap) field(all, "boards")).get("9x9 HARD");
 		assertEquals("TIE", ((Attribute) entries.get(13)).name);
+		assertEquals(PipesApp.count, ((Attribute) entries.get(13)).type);
 		assertEquals("01:20", ((Attribute) entries.get(2)).score);
 	}
 
