@@ -41,8 +41,8 @@ public final class Board
 	 */ 
 	private void buildBoard(int setWidth, int setHeight, int difficulty)
 	{
-		// The selection value picks MazeGenerator2; any other mode uses MazeGenerator.
-		if(difficulty == PipesApp.selection)
+		// Easy uses MazeGenerator2; any other level uses MazeGenerator.
+		if(difficulty == PipesApp.levelEasy)
 		{
 			grid = MazeGenerator2.generate(setWidth, setHeight);
 		}

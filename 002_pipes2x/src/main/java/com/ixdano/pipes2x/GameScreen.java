@@ -153,10 +153,10 @@ public final class GameScreen {
 		if (PipesApp.console.isButtonClicked(16)) {
 			Sound.volumeUp();
 			// Keeps the volume overlay up for about 50 frames, roughly 1.25 s at 25 ms each.
-			PipesApp.pendingSkin = 50;
+			PipesApp.showVolume = 50;
 		} else if (PipesApp.console.isButtonClicked(17)) {
 			Sound.volumeDown();
-			PipesApp.pendingSkin = 50;
+			PipesApp.showVolume = 50;
 		}
 		if (PipesApp.console.isButtonPressed(9) && !PipesApp.console.isButtonClicked(2) && !PipesApp.console.isButtonClicked(6) && !PipesApp.console.isButtonClicked(11) && !PipesApp.console.isButtonClicked(10)) {
 			PipesApp.console.isButtonClicked(12);
@@ -225,24 +225,22 @@ public final class GameScreen {
 		if (PipesApp.unlocked) {
             String diffLabel = null;
             String score = null;
-            // PipesApp.selection and PipesApp.mode are compared as the easy and hard difficulty
-            // values.
-            if (difficulty == PipesApp.selection) {
+            if (difficulty == PipesApp.levelEasy) {
                 diffLabel = "EASY";
-            } else if (difficulty == PipesApp.mode) {
+            } else if (difficulty == PipesApp.levelHard) {
                 diffLabel = "HARD";
             } else {
                 PipesApp.log((new StringBuilder("wrong difficulty: ")).append(diffLabel).toString());
                 System.exit(-1);
             }
-            if (mode == PipesApp.flag) {
+            if (mode == PipesApp.typeTime) {
                 score = timeText;
                 HighscoreScreen highscoreScreen;
                 (highscoreScreen = new HighscoreScreen(diffLabel, mode, maze.width, maze.height, score)).run();
                 startLevel(maze.width, maze.height);
                 return;
             }
-            if (mode == PipesApp.count) {
+            if (mode == PipesApp.typeMove) {
                 score = (new StringBuilder()).append(clicks).toString();
                 HighscoreScreen highscoreScreen;
                 (highscoreScreen = new HighscoreScreen(diffLabel, mode, maze.width, maze.height, score)).run();
@@ -350,12 +348,12 @@ public final class GameScreen {
 				PipesApp.console.getFramebuffer().fillRect(new SDLRect(75, 65, 170, 110), borderColor);
 				PipesApp.console.getFramebuffer().fillRect(new SDLRect(76, 66, 168, 108), r);
                 PipesApp.console.drawImage(doneImage, 160 - doneImage.getWidth() / 2, 90);
-                if (mode == PipesApp.flag) {
+                if (mode == PipesApp.typeTime) {
 					PipesApp.console.drawImage(timeLabel, 95, 135);
 					// timeImage holds the last value drawTimer rendered, so the displayed time
 					// stops once solved.
 					PipesApp.console.drawImage(timeImage, 155, 135);
-				} else if (mode == PipesApp.count) {
+				} else if (mode == PipesApp.typeMove) {
 					PipesApp.console.drawImage(movesLabel, 110, 135);
                     SDLSurface s = PipesApp.infoFont.renderTextBlended((new StringBuilder()).append(clicks).toString(), textColor);
                     PipesApp.console.drawImage(s, 180, 135);
@@ -364,9 +362,9 @@ public final class GameScreen {
 				}
             }
         } else {
-            if (mode == PipesApp.flag) {
+            if (mode == PipesApp.typeTime) {
                 drawTimer();
-            } else if (mode == PipesApp.count) {
+            } else if (mode == PipesApp.typeMove) {
                 drawMoves();
             } else {
                 drawTimer();
@@ -374,9 +372,9 @@ public final class GameScreen {
             }
         }
         // The overlay shows while the counter stays at or above 0, with one decrement per frame.
-        if (PipesApp.pendingSkin > -1) {
+        if (PipesApp.showVolume > -1) {
 			PipesApp.drawVolume();
-			PipesApp.pendingSkin--;
+			PipesApp.showVolume--;
 		}
 		PipesApp.console.repaint();
 	}

@@ -79,7 +79,7 @@ public final class HighscoreScreen {
 		this.width = width;
 		this.height = height;
 		this.variant = variant;
-		this.playerName = PipesApp.statusText;
+		this.playerName = PipesApp.lastPlayer;
 		if( this.playerName.length() > 0 ) {
 			this.nameSurface = PipesApp.menuFont.renderTextBlended( "Name: " + this.playerName, PipesApp.textColor );
 		}
@@ -137,7 +137,7 @@ public final class HighscoreScreen {
 					// table. The mode selects which block of ten to scan, so mode must be 0 or 1
 					// here or the index runs past the vector.
 					entry = (Attribute)entries.elementAt( k );
-				    if( this.mode == PipesApp.flag ) {
+				    if( this.mode == PipesApp.typeTime ) {
 						// The match is by object identity with the entry returned by findEntry,
 						// not by score, so currentEntry must come from this same boards map or
 						// nothing is replaced.
@@ -146,7 +146,7 @@ public final class HighscoreScreen {
 							return;
 						}
 						k++;
-					} else if( this.mode == PipesApp.count ) {
+					} else if( this.mode == PipesApp.typeMove ) {
 						if( this.currentEntry == entry ) {
 							this.replaceEntry( playerName, this.variant, entries, k, range, this.hintText );
 							return;
@@ -199,12 +199,12 @@ public final class HighscoreScreen {
 	private Attribute findEntry( int type, String val ) {
 		String boardName = String.valueOf( this.width ) + "x" + this.height + " " + this.boardName;
 		int min = -1, sec = -1, cnt = -1;
-		if( type == PipesApp.flag ) {
+		if( type == PipesApp.typeTime ) {
 			// A time value is read as fixed-width "mm:ss": characters 0-1 are minutes and 3-4 are
 			// seconds, e.g. "02:37" gives min 2, sec 37. A shorter string throws.
 			min = Integer.parseInt( val.substring( 0, 2 ) );
 			sec = Integer.parseInt( val.substring( 3, 5 ) );
-		} else if( type == PipesApp.count ) {
+		} else if( type == PipesApp.typeMove ) {
 			cnt = Integer.parseInt( val );
 		} else {
 			System.out.println( "wrong type: " + type );
@@ -226,10 +226,10 @@ public final class HighscoreScreen {
 	private static Vector createDefaultScores() {
 		Vector entries = new Vector();
 		for( int i = 0; i < 10; i++ ) {
-			entries.add( new Attribute( PipesApp.flag, "Pipemaster", "99:99", "ABC123" ) );
+			entries.add( new Attribute( PipesApp.typeTime, "Pipemaster", "99:99", "ABC123" ) );
 		}
 		for( int i = 0; i < 10; i++ ) {
-			entries.add( new Attribute( PipesApp.count, "Pipemaster", "666", "ABC123" ) );
+			entries.add( new Attribute( PipesApp.typeMove, "Pipemaster", "666", "ABC123" ) );
 		}
 		return entries;
 	}
@@ -242,7 +242,7 @@ public final class HighscoreScreen {
 		Attribute entry;
 		for( int k = this.mode * 10; k < ( this.mode + 1 ) * 10; ) {
 			entry = (Attribute)entries.elementAt( k );
-		    if( this.mode == PipesApp.flag ) {
+		    if( this.mode == PipesApp.typeTime ) {
 				int ml = Integer.parseInt( entry.score.substring( 0, 2 ) );
 				int sl = Integer.parseInt( entry.score.substring( 3, 5 ) );
 				if( min < ml ) {
@@ -254,7 +254,7 @@ public final class HighscoreScreen {
 					return entry;
 				}
 				k++;
-			} else if( this.mode == PipesApp.count ) {
+			} else if( this.mode == PipesApp.typeMove ) {
 				int cl = Integer.parseInt( entry.score );
 				if( cnt <= cl ) {
 					return entry;
@@ -312,13 +312,13 @@ public final class HighscoreScreen {
 			StringTokenizer tok = new StringTokenizer( line, ":" );
 			// The line is split on colons as name, minutes, seconds, code; the two time fields are
 			// joined again with a colon to give "mm:ss".
-			entries.add( new Attribute( PipesApp.flag, tok.nextToken(), String.valueOf( tok.nextToken() ) + ":" + tok.nextToken(), tok.nextToken() ) );
+			entries.add( new Attribute( PipesApp.typeTime, tok.nextToken(), String.valueOf( tok.nextToken() ) + ":" + tok.nextToken(), tok.nextToken() ) );
 		}
 		reader.readLine();
 		for( int i = 0; i < 10; i++ ) {
 			line = reader.readLine();
 			StringTokenizer tok = new StringTokenizer( line, ":" );
-			entries.add( new Attribute( PipesApp.count, tok.nextToken(), tok.nextToken(), tok.nextToken() ) );
+			entries.add( new Attribute( PipesApp.typeMove, tok.nextToken(), tok.nextToken(), tok.nextToken() ) );
 		}
 		reader.close();
 	}
@@ -326,7 +326,7 @@ public final class HighscoreScreen {
 		// An empty name cannot be submitted; the button press is ignored and the screen stays on
 		// name entry.
 		if( this.playerName.length() > 0 ) {
-			PipesApp.statusText = this.playerName;
+			PipesApp.lastPlayer = this.playerName;
 			this.state = 2;
 			this.render();
 			this.markNewEntry( this.playerName );

@@ -194,14 +194,14 @@ public final class MainMenu
 				//volume
 				Sound.volumeUp();
 				//show volume bolts
-				PipesApp.pendingSkin = 50;
+				PipesApp.showVolume = 50;
 			}
 			else if(PipesApp.console.isButtonClicked(17))
 			{
 				//volume
 				Sound.volumeDown();
 				//show volume bolts
-				PipesApp.pendingSkin = 50;
+				PipesApp.showVolume = 50;
 			}
 		}
 
@@ -225,10 +225,10 @@ public final class MainMenu
 			drawMenu();
 
 			//draw volume indicator
-			if(PipesApp.pendingSkin > -1)
+			if(PipesApp.showVolume > -1)
 			{
 				PipesApp.drawVolume();
-				PipesApp.pendingSkin--;
+				PipesApp.showVolume--;
 			}
 		}
 

@@ -48,13 +48,13 @@ public final class PipesApp {
 
   public static String basePath = null;
 
-  public static int selection = 0;
+  public static int levelEasy = 0;
 
-  public static int mode = 1;
+  public static int levelHard = 1;
 
-  public static int flag = 0;
+  public static int typeTime = 0;
 
-  public static int count = 1;
+  public static int typeMove = 1;
 
   public static SDLColor textColor = new SDLColor(255, 255, 255);
 
@@ -104,11 +104,11 @@ public final class PipesApp {
 
   public static long greenPixel = -1;
 
-  public static int pendingSkin = -1;
+  public static int showVolume = -1;
 
   public static boolean verbose = true;
 
-  public static String statusText = "";
+  public static String lastPlayer = "";
 
   public static SDLSurface settingsBackground = null;
 

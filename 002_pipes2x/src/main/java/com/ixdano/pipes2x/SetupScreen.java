@@ -44,10 +44,10 @@ public final class SetupScreen
 	private int boardHeight = 9;
 
 	//time mode
-	private int timeMode = PipesApp.flag;
+	private int timeMode = PipesApp.typeTime;
 
 	//difficulty
-	private int difficulty = PipesApp.selection;
+	private int difficulty = PipesApp.levelEasy;
 
 	public SetupScreen() throws Exception
 	{
@@ -375,19 +375,19 @@ public final class SetupScreen
 
 		if(id == 0)		//easy
 		{
-			difficulty = PipesApp.selection;
+			difficulty = PipesApp.levelEasy;
 		}
 		else if(id == 1)	//hard
 		{
-			difficulty = PipesApp.mode;
+			difficulty = PipesApp.levelHard;
 		}
 		else if(id == 3)	//time
 		{
-			timeMode = PipesApp.flag;
+			timeMode = PipesApp.typeTime;
 		}
 		else if(id == 4)	//moves
 		{
-			timeMode = PipesApp.count;
+			timeMode = PipesApp.typeMove;
 		}
 	}
 

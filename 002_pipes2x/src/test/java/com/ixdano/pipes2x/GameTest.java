@@ -25,7 +25,7 @@ public class GameTest {
 	@Test(timeout = 60000)
 	public void solveABoardThenStartEndsTheUnregisteredGame() throws Exception {
 		start();
-		GameScreen game = new GameScreen(10, 10, PipesApp.selection, PipesApp.flag);
+		GameScreen game = new GameScreen(10, 10, PipesApp.levelEasy, PipesApp.typeTime);
 		assertTrue(Math.abs(10 * PipesApp.tileSize - 225) <= 5);
 		Board b = (Board) field(game, "maze");
 		assertTrue(solve(b, 0));
@@ -59,7 +59,7 @@ public class GameTest {
 	@Test(timeout = 60000)
 	public void aHeldDirectionRepeatsAndLRStartLeaves() throws Exception {
 		start();
-		GameScreen game = new GameScreen(9, 9, PipesApp.mode, PipesApp.count);
+		GameScreen game = new GameScreen(9, 9, PipesApp.levelHard, PipesApp.typeMove);
 		SDLRect cursor = (SDLRect) field(game, "cursor");
 		FutureTask loop = play(game);
 		int moved = 0;
@@ -88,7 +88,7 @@ public class GameTest {
 	@Test(timeout = 60000)
 	public void powerFlowsFromTheCentreTileToEveryTurnedTile() throws Exception {
 		start();
-		for (int diff = PipesApp.selection; diff <= PipesApp.mode; diff++) {
+		for (int diff = PipesApp.levelEasy; diff <= PipesApp.levelHard; diff++) {
 			Board b = new Board(9, 9, diff);
 			assertTrue(b.cellAt(4, 4).isPowered());
 			assertTrue(solve(b, 0));

@@ -52,8 +52,8 @@ public class HighscoreTest {
 	@Test(timeout = 60000)
 	public void aNewScoreTakesItsPlaceUnderTheEnteredName() throws Exception {
 		start();
-		PipesApp.statusText = "";
-		HighscoreScreen screen = new HighscoreScreen("EASY", PipesApp.count, 9, 9, "12");
+		PipesApp.lastPlayer = "";
+		HighscoreScreen screen = new HighscoreScreen("EASY", PipesApp.typeMove, 9, 9, "12");
 		FutureTask loop = show(screen);
 		tap(13);	// A
 		tap(6);
@@ -62,7 +62,7 @@ public class HighscoreTest {
 		tap(2);
 		tap(2);
 		tap(13);	// END
-		waitFor("the table", () -> "A".equals(PipesApp.statusText));
+		waitFor("the table", () -> "A".equals(PipesApp.lastPlayer));
 		List<String> lines = table("9x9 EASY");
 		assertEquals("A:12:null", lines.get(13));
 		assertEquals("Plumber:666:ABC123", lines.get(22));
@@ -74,8 +74,8 @@ public class HighscoreTest {
 	@Test(timeout = 60000)
 	public void nameInputTakesNineLettersAndNoEmptyName() throws Exception {
 		start();
-		PipesApp.statusText = "";
-		HighscoreScreen screen = new HighscoreScreen("EASY", PipesApp.flag, 9, 9, "00:10");
+		PipesApp.lastPlayer = "";
+		HighscoreScreen screen = new HighscoreScreen("EASY", PipesApp.typeTime, 9, 9, "00:10");
 		FutureTask loop = show(screen);
 		tap(8);
 		assertEquals(0, field(screen, "state"));
@@ -85,7 +85,7 @@ public class HighscoreTest {
 		assertEquals("AAAAAAAAA", field(screen, "playerName"));
 		tap(12);
 		tap(8);
-		waitFor("the table", () -> "AAAAAAAA".equals(PipesApp.statusText));
+		waitFor("the table", () -> "AAAAAAAA".equals(PipesApp.lastPlayer));
 		assertEquals("AAAAAAAA:00:10:null", table("9x9 EASY").get(2));
 		assertEquals(0, field(screen, "pageIndex"));
 		tap(8);
@@ -97,9 +97,9 @@ public class HighscoreTest {
 		prepare();
 		write("9x9 HARD", "01:#0", "#5");
 		init();
-		PipesApp.statusText = "TIE";
-		enter("HARD", PipesApp.count, 9, "35");
-		enter("HARD", PipesApp.flag, 9, "01:20");
+		PipesApp.lastPlayer = "TIE";
+		enter("HARD", PipesApp.typeMove, 9, "35");
+		enter("HARD", PipesApp.typeTime, 9, "01:20");
 		List<String> lines = table("9x9 HARD");
 		assertEquals("P1:01:10:c", lines.get(3));
 		assertEquals("TIE:01:20:null", lines.get(4));
@@ -109,11 +109,11 @@ public class HighscoreTest {
 		assertEquals("P3:35:c", lines.get(17));
 		assertEquals("P8:85:c", lines.get(22));
 
-		HighscoreScreen none = new HighscoreScreen("HARD", PipesApp.count, 9, 9, "96");
+		HighscoreScreen none = new HighscoreScreen("HARD", PipesApp.typeMove, 9, 9, "96");
 		assertNull(field(none, "currentEntry"));
 		assertEquals(1, field(none, "state"));
 
-		enter("EASY", PipesApp.flag, 12, "02:05");
+		enter("EASY", PipesApp.typeTime, 12, "02:05");
 		lines = table("12x12 EASY");
 		assertEquals(23, lines.size());
 		assertEquals("TIE:02:05:null", lines.get(2));
@@ -126,7 +126,7 @@ public class HighscoreTest {
 		assertEquals(3, names.size());
 		Vector entries = (Vector) ((HashMap) field(all, "boards")).get("9x9 HARD");
 		assertEquals("TIE", ((Attribute) entries.get(13)).name);
-		assertEquals(PipesApp.count, ((Attribute) entries.get(13)).type);
+		assertEquals(PipesApp.typeMove, ((Attribute) entries.get(13)).type);
 		assertEquals("01:20", ((Attribute) entries.get(2)).score);
 	}
 

@@ -104,7 +104,7 @@ public class ScreensTest {
 		skin("blue", 0x3060C0);
 		skin("yellow", 0xC0C000);
 		init();
-		new Board(15, 15, PipesApp.selection);
+		new Board(15, 15, PipesApp.levelEasy);
 		assertEquals(15, PipesApp.tileSize);
 		FutureTask loop = menu();
 		tap(9);
@@ -163,8 +163,8 @@ public class ScreensTest {
 		loop.get(10, SECONDS);
 		assertEquals(14, settings.getBoardWidth());
 		assertEquals(14, settings.getBoardHeight());
-		assertEquals(PipesApp.mode, settings.getDifficulty());
-		assertEquals(PipesApp.count, settings.getTimeMode());
+		assertEquals(PipesApp.levelHard, settings.getDifficulty());
+		assertEquals(PipesApp.typeMove, settings.getTimeMode());
 	}
 
 	@Test(timeout = 60000)
