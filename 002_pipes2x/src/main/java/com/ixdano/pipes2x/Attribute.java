@@ -1,16 +1,9 @@
 package com.ixdano.pipes2x;
 
 /**
- * A typed name/value attribute with an optional code block.
+ * One highscore row: its type (time or moves), the player's name, the score and its code.
  */
 public final class Attribute {
-
-	/**
-	 * Only declared here; this class never changes either counter.
-	 */
-	public static int createdCount = 0;
-
-	public static int droppedCount = 0;
 
 	/** The attribute type. */
 	public int type = -1;
@@ -39,6 +32,6 @@ public final class Attribute {
 	 */
 	@Override
 	public final String toString() {
-		return (new StringBuilder("type: ")).append(type).append(" name: ").append(name).append(" value: ").append(score).append(" code: ").append(code).toString();
+		return "type: " + type + " name: " + name + " value: " + score + " code: " + code;
 	}
 }

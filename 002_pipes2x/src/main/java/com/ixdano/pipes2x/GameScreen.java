@@ -98,11 +98,9 @@ public final class GameScreen {
 	public GameScreen(int boardWidth, int boardHeight, int level, int gameMode) throws Exception {
 		difficulty = level;
 		mode = gameMode;
-		int gridWidth = boardWidth;
-		int gridHeight = boardHeight;
 		// The alpha value of 2 is handed to mapRGBA as written.
 		borderColor = PipesApp.console.getFramebuffer().mapRGBA(255, 255, 255, 2);
-		startLevel(gridWidth, gridHeight);
+		startLevel(boardWidth, boardHeight);
 		textColor = new SDLColor(255, 255, 255);
 		doneImage = PipesApp.messageFont.renderTextBlended("Done!", textColor);
 		timeLabel = PipesApp.infoFont.renderTextBlended("Time", textColor);
@@ -230,24 +228,22 @@ public final class GameScreen {
             } else if (difficulty == PipesApp.levelHard) {
                 diffLabel = "HARD";
             } else {
-                PipesApp.log((new StringBuilder("wrong difficulty: ")).append(diffLabel).toString());
+                PipesApp.log("wrong difficulty: " + diffLabel);
                 System.exit(-1);
             }
             if (mode == PipesApp.typeTime) {
                 score = timeText;
-                HighscoreScreen highscoreScreen;
-                (highscoreScreen = new HighscoreScreen(diffLabel, mode, maze.width, maze.height, score)).run();
+                new HighscoreScreen(diffLabel, mode, maze.width, maze.height, score).run();
                 startLevel(maze.width, maze.height);
                 return;
             }
             if (mode == PipesApp.typeMove) {
-                score = (new StringBuilder()).append(clicks).toString();
-                HighscoreScreen highscoreScreen;
-                (highscoreScreen = new HighscoreScreen(diffLabel, mode, maze.width, maze.height, score)).run();
+                score = String.valueOf(clicks);
+                new HighscoreScreen(diffLabel, mode, maze.width, maze.height, score).run();
                 startLevel(maze.width, maze.height);
                 return;
             }
-            PipesApp.log((new StringBuilder("wrong difficulty: ")).append(diffLabel).toString());
+            PipesApp.log("wrong difficulty: " + diffLabel);
             System.exit(-1);
         } else {
             running = false;
@@ -344,9 +340,9 @@ public final class GameScreen {
 		if (solved) {
 			if (!hideHud) {
 				// Draws a 1 pixel white border of 170x110 with a black 168x108 fill inside it.
-				long r = PipesApp.console.getFramebuffer().mapRGB(0, 0, 0);
+				long black = PipesApp.console.getFramebuffer().mapRGB(0, 0, 0);
 				PipesApp.console.getFramebuffer().fillRect(new SDLRect(75, 65, 170, 110), borderColor);
-				PipesApp.console.getFramebuffer().fillRect(new SDLRect(76, 66, 168, 108), r);
+				PipesApp.console.getFramebuffer().fillRect(new SDLRect(76, 66, 168, 108), black);
                 PipesApp.console.drawImage(doneImage, 160 - doneImage.getWidth() / 2, 90);
                 if (mode == PipesApp.typeTime) {
 					PipesApp.console.drawImage(timeLabel, 95, 135);
@@ -355,7 +351,7 @@ public final class GameScreen {
 					PipesApp.console.drawImage(timeImage, 155, 135);
 				} else if (mode == PipesApp.typeMove) {
 					PipesApp.console.drawImage(movesLabel, 110, 135);
-                    SDLSurface s = PipesApp.infoFont.renderTextBlended((new StringBuilder()).append(clicks).toString(), textColor);
+                    SDLSurface s = PipesApp.infoFont.renderTextBlended(String.valueOf(clicks), textColor);
                     PipesApp.console.drawImage(s, 180, 135);
                     // Rendered each frame and freed right away, so no surface builds up.
                     s.freeSurface();
@@ -386,7 +382,7 @@ public final class GameScreen {
 	 */
 	private void drawMoves() throws Exception {
 		PipesApp.console.drawImage(movesLabel, PipesApp.infoX - 5, PipesApp.infoY);
-        SDLSurface s = PipesApp.infoFont.renderTextBlended((new StringBuilder()).append(clicks).toString(), textColor);
+        SDLSurface s = PipesApp.infoFont.renderTextBlended(String.valueOf(clicks), textColor);
         PipesApp.console.drawImage(s, PipesApp.infoX - 5, PipesApp.infoY + 20);
         s.freeSurface();
     }
@@ -410,14 +406,14 @@ public final class GameScreen {
 		}
 		timeText = "";
 		if (mins < 10) {
-			timeText = (new StringBuilder("0")).append(mins).append(":").toString();
+			timeText = "0" + mins + ":";
 		} else {
-			timeText = (new StringBuilder(String.valueOf(mins))).append(":").toString();
+			timeText = mins + ":";
 		}
 		if (secs < 10) {
-			timeText = (new StringBuilder(String.valueOf(timeText))).append("0").append(secs).toString();
+			timeText += "0" + secs;
 		} else {
-			timeText = (new StringBuilder(String.valueOf(timeText))).append(secs).toString();
+			timeText += secs;
 		}
 		timeImage = PipesApp.infoFont.renderTextBlended(timeText, textColor);
 		PipesApp.console.drawImage(timeLabel, PipesApp.infoX, PipesApp.infoY);

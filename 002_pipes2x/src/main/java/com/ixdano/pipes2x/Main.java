@@ -22,31 +22,24 @@ public class Main {
 	public static void main(String[] args) {
 		try {
             GP2x console = new GP2x();
-            String rootPath;
+            String rootPath = System.getProperty("application.root.path");
             // The property value gets a trailing separator so later code can append file names
             // directly; with no property the working directory "./" is used.
-            if ((rootPath = System.getProperty("application.root.path")) == null) {
-                rootPath = (new StringBuilder(".")).append(File.separator).toString();
+            if (rootPath == null) {
+                rootPath = "." + File.separator;
             } else {
-                rootPath = (new StringBuilder(String.valueOf(rootPath))).append(File.separator).toString();
+                rootPath = rootPath + File.separator;
             }
             // Must run before any screen is built, since the screens read the console and fonts
             // held by PipesApp.
             PipesApp.init(rootPath, console);
-            TitleScreen titleScreen;
-            (titleScreen = new TitleScreen()).run();
+            new TitleScreen().run();
             runLevels();
-            return;
         } catch (Exception e) {
-            // Kept in a separate variable so the error screen shows the original exception even if
-            // showing it throws again.
-            Exception exception = e;
             e.printStackTrace();
             try {
-				(new ErrorScreen(exception)).waitForButton();
-                return;
+				new ErrorScreen(e).waitForButton();
             } catch (Exception exception1) {
-                return;
             }
 		}
 	}
@@ -57,24 +50,22 @@ public class Main {
 	 */
 	public static void runLevels() throws Exception {
 		MainMenu menu = new MainMenu();
-		int resultCode;
         // Result 2 ends the cycle; settings are saved before sound is closed, and no further level
         // is started.
-        if ((resultCode = menu.runMenu()) == 2) {
+        if (menu.runMenu() == 2) {
             PipesApp.saveSettings();
             Sound.close();
             return;
         }
 		
-		SetupScreen settingsScreen;
-        (settingsScreen = new SetupScreen()).run();
+		SetupScreen settingsScreen = new SetupScreen();
+		settingsScreen.run();
         int boardWidth = settingsScreen.getBoardWidth();
 		int boardHeight = settingsScreen.getBoardHeight();
 		int selectedLevel = settingsScreen.getDifficulty();
 		int modeSelected = settingsScreen.getTimeMode();
 		PipesApp.log("starting game type " + modeSelected + " diff " + selectedLevel);
-        GameScreen gameScreen;
-        (gameScreen = new GameScreen(boardWidth, boardHeight, selectedLevel, modeSelected)).run();
+		new GameScreen(boardWidth, boardHeight, selectedLevel, modeSelected).run();
 		// Each played game adds one stack frame, so a very long session deepens the stack until
 		// the player quits.
 		runLevels();

@@ -120,7 +120,7 @@ public final class MazeGenerator {
 		// throws.
 		PipeTile startTile = tiles[Math.abs(random.nextInt(widthTiles))][Math.abs(random.nextInt(heightTiles))];
 		carve(startTile);
-		resetTiles();
+		updateShapes();
 		return tiles;
 	}
 
@@ -185,7 +185,6 @@ public final class MazeGenerator {
 	 * @return a randomly selected carved neighbour
 	 */
 	private static PipeTile pickCarvedNeighbor(PipeTile tile) {
-		PipeTile result = null;
 		Vector carvedNeighbors = new Vector();
 		for (Enumeration enumer = carved.elements(); enumer.hasMoreElements();) {
 			PipeTile carvedTile = (PipeTile) enumer.nextElement();
@@ -199,8 +198,7 @@ public final class MazeGenerator {
 		}
 		// Never empty, because a frontier tile was added next to a carved tile and stays beside
 		// it.
-		result = (PipeTile) carvedNeighbors.elementAt(Math.abs(random.nextInt(carvedNeighbors.size())));
-		return result;
+		return (PipeTile) carvedNeighbors.elementAt(Math.abs(random.nextInt(carvedNeighbors.size())));
 	}
 
 	/**
@@ -216,7 +214,7 @@ public final class MazeGenerator {
 	/**
 	 * Calls {@link PipeTile#updateShape()} on every tile in the grid.
 	 */
-	private static void resetTiles() {
+	private static void updateShapes() {
 		for (int x = 0; x < width; x++) {
 			for (int y = 0; y < height; y++) {
 				// On a 1x1 board the single tile has no openings, and updateShape ends the

@@ -25,7 +25,7 @@ public final class MazeGenerator2
 		int start, i;
 
 		//random start direction
-		start = java.lang.Math.abs(random.nextInt(4));
+		start = Math.abs(random.nextInt(4));
 
 		// Tries all four directions, starting from a random one and wrapping with i % 4.
 		for(i = start; i < start+4; i++)
@@ -86,7 +86,7 @@ public final class MazeGenerator2
 			{
 				System.err.println("too high startwith");
 
-				java.lang.System.exit(-1);
+				System.exit(-1);
 			}
 
 			carveSteps++;
@@ -125,13 +125,13 @@ public final class MazeGenerator2
 		random = new Random();
 
 		//initialize start point somewhere
-		PipeTile startCell = grid[java.lang.Math.abs(random.nextInt(width))][java.lang.Math.abs(random.nextInt(height))];
+		PipeTile startCell = grid[Math.abs(random.nextInt(width))][Math.abs(random.nextInt(height))];
 		startCell.setPowered(true);
 
 		carve(startCell);
 
 		// Turns each cell's openings into its pipe shape.
-		resetCells();
+		updateShapes();
 
 		return grid;
 	}
@@ -139,7 +139,7 @@ public final class MazeGenerator2
 	/*
 	 * updates each cell's shape from its carved openings
 	 */
-	private static void resetCells()
+	private static void updateShapes()
 	{
 		int x, y;
 		for(x = 0; x < width; x++)

@@ -158,7 +158,7 @@ public final class PipeTile {
 		case 0:
 			// Exits the whole program; the maze generator should never produce a tile without
 			// openings, except on a 1x1 board.
-			System.err.println(new StringBuilder("tile with no exit: ").append(this).toString());
+			System.err.println("tile with no exit: " + this);
 			System.exit(-1);
 			break;
 		}
@@ -353,7 +353,7 @@ public final class PipeTile {
 	 */
 	@Override
 	public final String toString() {
-		return new StringBuilder("x: ").append(x).append(" y: ").append(y).append(" {").append(openings[0]).append(", ").append(openings[1]).append(", ").append(openings[2]).append(", ").append(openings[3]).append("}").toString();
+		return "x: " + x + " y: " + y + " {" + openings[0] + ", " + openings[1] + ", " + openings[2] + ", " + openings[3] + "}";
 	}
 
 }

@@ -58,10 +58,6 @@ public final class PipesApp {
 
   public static SDLColor textColor = new SDLColor(255, 255, 255);
 
-  static {
-    new SDLColor(0, 0, 0);
-  }
-
   public static long redPixel = -1;
 
   public static long whitePixel = -1;
@@ -127,7 +123,7 @@ public final class PipesApp {
 
   private static void reloadSkin() throws Exception {
     Properties skinProperties = new Properties();
-    FileInputStream stream = new FileInputStream(String.valueOf(skinFiles[skinIndex].getAbsolutePath()) + "/skin.properties");
+    FileInputStream stream = new FileInputStream(skinFiles[skinIndex].getAbsolutePath() + "/skin.properties");
 
     skinProperties.load(stream);
     stream.close();
@@ -138,18 +134,18 @@ public final class PipesApp {
     infoY = Integer.parseInt(skinProperties.getProperty("infoy"));
     int infoFontSize = Integer.parseInt(skinProperties.getProperty("infofontsize"));
     if (infoFont != null) infoFont.closeFont();
-    infoFont = SDLTTF.openFont(String.valueOf(basePath) + skinProperties.getProperty("infofont"), infoFontSize);
+    infoFont = SDLTTF.openFont(basePath + skinProperties.getProperty("infofont"), infoFontSize);
 
     // The old cursor and background are freed before their replacements load. A load failure after
     // this point leaves these fields pointing at freed surfaces.
     if (cursorImage != null) cursorImage.freeSurface();
     if (backgroundImage != null) backgroundImage.freeSurface();
 
-    SDLSurface _activeImage = SDLImage.load(String.valueOf(skinFiles[skinIndex].getAbsolutePath()) + "/active.png");
-    SDLSurface inactiveTileStrip = SDLImage.load(String.valueOf(skinFiles[skinIndex].getAbsolutePath()) + "/inactive.png");
+    SDLSurface activeSheet = SDLImage.load(skinFiles[skinIndex].getAbsolutePath() + "/active.png");
+    SDLSurface inactiveSheet = SDLImage.load(skinFiles[skinIndex].getAbsolutePath() + "/inactive.png");
 
-    cursorImage = SDLImage.load(String.valueOf(skinFiles[skinIndex].getAbsolutePath()) + "/cursor.png");
-    backgroundImage = SDLImage.load(String.valueOf(skinFiles[skinIndex].getAbsolutePath()) + "/background.png");
+    cursorImage = SDLImage.load(skinFiles[skinIndex].getAbsolutePath() + "/cursor.png");
+    backgroundImage = SDLImage.load(skinFiles[skinIndex].getAbsolutePath() + "/background.png");
 
     // Frames are always cut at 25 pixels, which resets any size left over from an earlier rescale.
     tileSize = 25;
@@ -173,17 +169,17 @@ public final class PipesApp {
         activeFrames[i][j] = createFrameSurface();
         inactiveFrames[i][j] = createFrameSurface();
 
-        _activeImage.blitSurface(activeFrames[i][j], tileRect);
-        inactiveTileStrip.blitSurface(inactiveFrames[i][j], tileRect);
+        activeSheet.blitSurface(activeFrames[i][j], tileRect);
+        inactiveSheet.blitSurface(inactiveFrames[i][j], tileRect);
       }
     }
 
-    inactiveTileStrip.freeSurface();
+    inactiveSheet.freeSurface();
     // The previous active sheet is freed only after the new frames are cut, and the new sheet is
     // kept while the inactive one is dropped.
     if (activeImage != null) activeImage.freeSurface();
 
-    activeImage = _activeImage;
+    activeImage = activeSheet;
 
     String skinName = skinFiles[skinIndex].toString();
     // Only the final path component is rendered as the skin name. With no separator, lastIndexOf
@@ -224,27 +220,27 @@ public final class PipesApp {
 
   private static void loadFonts() throws Exception {
     int menuFontSize = Integer.parseInt(settings.getProperty("menufontsize"));
-    menuFont = SDLTTF.openFont(String.valueOf(basePath) + settings.getProperty("menufont"), menuFontSize);
+    menuFont = SDLTTF.openFont(basePath + settings.getProperty("menufont"), menuFontSize);
 
     int highScoreSize = Integer.parseInt(settings.getProperty("highscorefontsize"));
-    highScoreFont = SDLTTF.openFont(String.valueOf(basePath) + settings.getProperty("highscorefont"), highScoreSize);
+    highScoreFont = SDLTTF.openFont(basePath + settings.getProperty("highscorefont"), highScoreSize);
 
     int messageSize = Integer.parseInt(settings.getProperty("messagefontsize"));
-    messageFont = SDLTTF.openFont(String.valueOf(basePath) + settings.getProperty("messagefont"), messageSize);
+    messageFont = SDLTTF.openFont(basePath + settings.getProperty("messagefont"), messageSize);
   }
 
   private static void loadTitle() throws Exception {
 
-    titleItems[0] = new SpriteFrame(new SDLRect(titleX, titleY), SDLImage.load(String.valueOf(basePath) + "/ressources/title/p.gif"));
+    titleItems[0] = new SpriteFrame(new SDLRect(titleX, titleY), SDLImage.load(basePath + "/ressources/title/p.gif"));
     // Each letter is placed after the previous one's right edge plus titleSpacing pixels.
-    titleItems[1] = new SpriteFrame(new SDLRect(titleItems[0].rect.x + titleItems[0].rect.width + titleSpacing, titleY), SDLImage.load(String.valueOf(basePath) + "/ressources/title/i.gif"));
+    titleItems[1] = new SpriteFrame(new SDLRect(titleItems[0].rect.x + titleItems[0].rect.width + titleSpacing, titleY), SDLImage.load(basePath + "/ressources/title/i.gif"));
     // The third letter reuses the first letter's surface, so freeing one would also free the
     // other.
     titleItems[2] = new SpriteFrame(new SDLRect(titleItems[1].rect.x + titleItems[1].rect.width + titleSpacing, titleY), titleItems[0].surface);
-    titleItems[3] = new SpriteFrame(new SDLRect(titleItems[2].rect.x + titleItems[2].rect.width + titleSpacing, titleY), SDLImage.load(String.valueOf(basePath) + "/ressources/title/e.gif"));
-    titleItems[4] = new SpriteFrame(new SDLRect(titleItems[3].rect.x + titleItems[3].rect.width + titleSpacing, titleY), SDLImage.load(String.valueOf(basePath) + "/ressources/title/s.gif"));
+    titleItems[3] = new SpriteFrame(new SDLRect(titleItems[2].rect.x + titleItems[2].rect.width + titleSpacing, titleY), SDLImage.load(basePath + "/ressources/title/e.gif"));
+    titleItems[4] = new SpriteFrame(new SDLRect(titleItems[3].rect.x + titleItems[3].rect.width + titleSpacing, titleY), SDLImage.load(basePath + "/ressources/title/s.gif"));
 
-    menuBottomImage = SDLImage.load(String.valueOf(basePath) + "/ressources/title/menuBottom.gif");
+    menuBottomImage = SDLImage.load(basePath + "/ressources/title/menuBottom.gif");
   }
 
   // Exits unless a stored code matches the checksum built from the nick
@@ -282,11 +278,9 @@ public final class PipesApp {
     log("loading properties: " + path + "ressources/pipes.properties");
 
     settings = new Properties();
-    FileInputStream propertiesStream = new FileInputStream(String.valueOf(path) + "ressources/pipes.properties");
+    FileInputStream propertiesStream = new FileInputStream(path + "ressources/pipes.properties");
     // The settings file is XML, so saveSettings writes it back with storeToXML in the same format.
     settings.loadFromXML(propertiesStream);
-    propertiesStream.close();
-
     propertiesStream.close();
 
     log("load fonts");
@@ -299,7 +293,7 @@ public final class PipesApp {
     newDisplay.repaint();
     loadingCaption.freeSurface();
 
-    settingsBackground = SDLImage.load(String.valueOf(path) + "/ressources/gfx/settingsbackground" + ".png");
+    settingsBackground = SDLImage.load(path + "/ressources/gfx/settingsbackground.png");
     log("properties are fine");
     log("sfx init");
 
@@ -319,7 +313,7 @@ public final class PipesApp {
 
     // The skins directory is listed, and each entry is expected to be a folder holding
     // skin.properties and the PNG sheets. reloadSkin uses index skinIndex of this list.
-    skinFiles = new File(String.valueOf(path) + "/ressources/gfx/skins/").listFiles();
+    skinFiles = new File(path + "/ressources/gfx/skins/").listFiles();
 
     log("load initial skin");
 
@@ -351,7 +345,7 @@ public final class PipesApp {
     // Only the volume is updated before the whole property set is rewritten to the same file.
     settings.setProperty("soundvolume", String.valueOf(Sound.getVolume()));
 
-    FileOutputStream propertiesStream = new FileOutputStream(String.valueOf(basePath) + "ressources/pipes.properties");
+    FileOutputStream propertiesStream = new FileOutputStream(basePath + "ressources/pipes.properties");
     settings.storeToXML(propertiesStream, null);
     propertiesStream.close();
 
@@ -378,12 +372,12 @@ public final class PipesApp {
   }
 
   // Scales the cursor and all frames so the grid fits into 225 pixels
-  public static void rescale(int percent, int depth) throws Exception {
-    // The grid of percent by depth tiles is fitted into 225 pixels. For example, 9 tiles of 25
+  public static void rescale(int columns, int rows) throws Exception {
+    // The grid of columns by rows tiles is fitted into 225 pixels. For example, 9 tiles of 25
     // pixels give a factor of 225 / 225 = 1.0, and 15 tiles give 0.6.
-    double dfactorX = 225.0D / (percent * tileSize);
-    double dfactorY = 225.0D / (depth * tileSize);
-    System.out.println("scaling: " + percent + ": " + dfactorX);
+    double dfactorX = 225.0D / (columns * tileSize);
+    double dfactorY = 225.0D / (rows * tileSize);
+    System.out.println("scaling: " + columns + ": " + dfactorX);
 
     if (cursorImage != null) cursorImage = zoomSurface(cursorImage, dfactorX, dfactorY);
     

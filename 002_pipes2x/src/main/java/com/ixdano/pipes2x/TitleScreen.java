@@ -140,7 +140,7 @@ public final class TitleScreen
 		// Sprites before spriteIndex are drawn at their final positions.
 		for(int i = 0; i < spriteIndex && i < sprites.length; i++)
 		{
-			sf = (SpriteFrame)sprites[i];
+			sf = sprites[i];
 
 			PipesApp.console.drawImage(sf.surface, sf.rect.x, sf.rect.y);
 		}
