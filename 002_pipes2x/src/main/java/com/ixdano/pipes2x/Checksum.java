@@ -44,12 +44,12 @@ final class Checksum
 	*	Returns an MD5-based check string for the passed values
 	*
 	************************************************************************************/
-	public static String computeChecksum(String name, int width, String code, int column, int row, String mac) throws Exception
+	public static String computeChecksum(String level, int type, String score, int width, int height, String code) throws Exception
 	{
 		MessageDigest md = MessageDigest.getInstance(ALGORITHM_PREFIX + 5);
 
 		//concat bytes and encode
-		String bundle = name+width+code+column+row+mac;
+		String bundle = level+type+score+width+height+code;
 		md.update(bundle.getBytes());
 
 		byte[] digest = md.digest();
@@ -62,8 +62,8 @@ final class Checksum
 
 		int finalCheck = 5;
 
-		// The result is "5", 32 hex characters, then column minus 5 and row minus 5.
-		String hexKey = finalCheck + bf.toString() + (column-finalCheck) + (row-finalCheck);
+		// The result is "5", 32 hex characters, then width minus 5 and height minus 5.
+		String hexKey = finalCheck + bf.toString() + (width-finalCheck) + (height-finalCheck);
 
 		return hexKey;
 	}

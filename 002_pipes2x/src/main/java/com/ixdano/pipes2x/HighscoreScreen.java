@@ -31,18 +31,18 @@ public final class HighscoreScreen {
 	private String currentLetter;
 	private int letterIndex;
 	private String playerName;
-	private String boardName;
+	private String level;
 	private int mode;
 	private int width;
 	private int height;
-	private String variant;
+	private String score;
 	private Attribute currentEntry;
 	// 0 = entering a name, 1 = showing the table, 2 = saving
 	private int state;
-	private SDLSurface hintLine1;
-	private SDLSurface hintLine2;
+	private SDLSurface codeLine1;
+	private SDLSurface codeLine2;
 	private SDLSurface letterGlyph;
-	private String hintText;
+	private String code;
 	private int blinkCounter;
 	private static int blinkPeriod = 5;
 	private String[] letters = {
@@ -50,7 +50,7 @@ public final class HighscoreScreen {
 		"O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "_", "0",
 		"1", "2", "3", "4", "5", "6", "7", "8", "9", "END"
 	};
-	public HighscoreScreen(String boardName, int mode, int width, int height, String variant) throws Exception {
+	public HighscoreScreen(String level, int mode, int width, int height, String score) throws Exception {
 		this.boards = new HashMap();
 		this.boardNames = new Vector();
 		this.rankSurfaces = new SDLSurface[10];
@@ -62,35 +62,35 @@ public final class HighscoreScreen {
 		this.savingSurface = null;
 		this.letterIndex = 0;
 		this.playerName = null;
-		this.boardName = null;
+		this.level = null;
 		this.mode = -1;
 		this.width = -1;
 		this.height = -1;
-		this.variant = null;
+		this.score = null;
 		this.currentEntry = null;
 		this.state = 1;
-		this.hintLine1 = null;
-		this.hintLine2 = null;
+		this.codeLine1 = null;
+		this.codeLine2 = null;
 		this.letterGlyph = null;
-		this.hintText = null;
+		this.code = null;
 		this.blinkCounter = 0;
-		this.boardName = boardName;
+		this.level = level;
 		this.mode = mode;
 		this.width = width;
 		this.height = height;
-		this.variant = variant;
+		this.score = score;
 		this.playerName = PipesApp.lastPlayer;
 		if( this.playerName.length() > 0 ) {
 			this.nameSurface = PipesApp.menuFont.renderTextBlended( "Name: " + this.playerName, PipesApp.textColor );
 		}
 		this.loadSurfaces();
-		this.currentEntry = this.findEntry( this.mode, this.variant );
+		this.currentEntry = this.findEntry( this.mode, this.score );
 		if( this.currentEntry != null ) {
 			if( PipesApp.licenseCode != null && PipesApp.licenseCode.length() > 0 ) {
-				this.hintText = Checksum.computeChecksum( this.boardName, this.mode, this.variant, this.width, this.height, PipesApp.licenseCode );
-				int len = this.hintText.length();
-				this.hintLine1 = PipesApp.menuFont.renderTextBlended( this.hintText.substring( 0, len / 2 ), PipesApp.textColor );
-				this.hintLine2 = PipesApp.menuFont.renderTextBlended( this.hintText.substring( len / 2, len ), PipesApp.textColor );
+				this.code = Checksum.computeChecksum( this.level, this.mode, this.score, this.width, this.height, PipesApp.licenseCode );
+				int len = this.code.length();
+				this.codeLine1 = PipesApp.menuFont.renderTextBlended( this.code.substring( 0, len / 2 ), PipesApp.textColor );
+				this.codeLine2 = PipesApp.menuFont.renderTextBlended( this.code.substring( len / 2, len ), PipesApp.textColor );
 			}
 			this.state = 0;
 		} else {
@@ -109,23 +109,23 @@ public final class HighscoreScreen {
 		this.savingSurface = null;
 		this.letterIndex = 0;
 		this.playerName = null;
-		this.boardName = null;
+		this.level = null;
 		this.mode = -1;
 		this.width = -1;
 		this.height = -1;
-		this.variant = null;
+		this.score = null;
 		this.currentEntry = null;
 		this.state = 1;
-		this.hintLine1 = null;
-		this.hintLine2 = null;
+		this.codeLine1 = null;
+		this.codeLine2 = null;
 		this.letterGlyph = null;
-		this.hintText = null;
+		this.code = null;
 		this.blinkCounter = 0;
 		this.loadSurfaces();
 	}
 	private void markNewEntry( String playerName ) {
 		Attribute entry;
-		String name = String.valueOf( this.width ) + "x" + this.height + " " + this.boardName;
+		String name = this.width + "x" + this.height + " " + this.level;
 		for( int i = 0; i < this.boardNames.size(); i++ ) {
 			String boardName = (String)this.boardNames.elementAt( i );
 			if( name.compareToIgnoreCase( boardName ) == 0 ) {
@@ -142,13 +142,13 @@ public final class HighscoreScreen {
 						// not by score, so currentEntry must come from this same boards map or
 						// nothing is replaced.
 						if( this.currentEntry == entry ) {
-							this.replaceEntry( playerName, this.variant, entries, k, range, this.hintText );
+							this.replaceEntry( playerName, this.score, entries, k, range, this.code );
 							return;
 						}
 						k++;
 					} else if( this.mode == PipesApp.typeMove ) {
 						if( this.currentEntry == entry ) {
-							this.replaceEntry( playerName, this.variant, entries, k, range, this.hintText );
+							this.replaceEntry( playerName, this.score, entries, k, range, this.code );
 							return;
 						}
 						k++;
@@ -162,8 +162,8 @@ public final class HighscoreScreen {
 	 * exactly ten entries and shifts the lower scores down by one. Removing first also keeps
 	 * entryIndex valid, since the removed slot is never before it.
 	 */
-	private void replaceEntry( String playerName, String variant, Vector entries, int entryIndex, int nextIndex, String hint ) {
-		Attribute entry = new Attribute( this.mode, playerName, variant, hint );
+	private void replaceEntry( String playerName, String score, Vector entries, int entryIndex, int nextIndex, String code ) {
+		Attribute entry = new Attribute( this.mode, playerName, score, code );
 		entries.removeElementAt( nextIndex - 1 );
 		entries.insertElementAt( entry, entryIndex );
 	}
@@ -197,7 +197,7 @@ public final class HighscoreScreen {
 		}
 	}
 	private Attribute findEntry( int type, String val ) {
-		String boardName = String.valueOf( this.width ) + "x" + this.height + " " + this.boardName;
+		String boardName = this.width + "x" + this.height + " " + this.level;
 		int min = -1, sec = -1, cnt = -1;
 		if( type == PipesApp.typeTime ) {
 			// A time value is read as fixed-width "mm:ss": characters 0-1 are minutes and 3-4 are
@@ -270,7 +270,7 @@ public final class HighscoreScreen {
 		this.loadBoards();
 		PipesApp.log( "highscores loaded" );
 		for( i = 0; i < 10; i++ ) {
-			this.rankSurfaces[i] = PipesApp.highScoreFont.renderTextBlended( String.valueOf( i + 1 ) + ".", PipesApp.textColor );
+			this.rankSurfaces[i] = PipesApp.highScoreFont.renderTextBlended( ( i + 1 ) + ".", PipesApp.textColor );
 		}
 		this.headerSurfaces[0] = PipesApp.highScoreFont.renderTextBlended( "TIME", PipesApp.textColor );
 		this.headerSurfaces[1] = PipesApp.highScoreFont.renderTextBlended( "MOVES", PipesApp.textColor );
@@ -302,8 +302,8 @@ public final class HighscoreScreen {
 	private void loadBoardFile( File file, Vector entries ) throws Exception {
 		String line = null;
 		BufferedReader reader = new BufferedReader( new FileReader( file ) );
-		// The first line of the file is the board key, e.g. "8x6 name", matched case-insensitively
-		// against width + "x" + height + " " + boardName elsewhere. The section header lines are
+		// The first line of the file is the board key, e.g. "8x6 EASY", matched case-insensitively
+		// against width + "x" + height + " " + level elsewhere. The section header lines are
 		// read and skipped.
 		this.boardNames.add( reader.readLine() );
 		reader.readLine();
@@ -312,7 +312,7 @@ public final class HighscoreScreen {
 			StringTokenizer tok = new StringTokenizer( line, ":" );
 			// The line is split on colons as name, minutes, seconds, code; the two time fields are
 			// joined again with a colon to give "mm:ss".
-			entries.add( new Attribute( PipesApp.typeTime, tok.nextToken(), String.valueOf( tok.nextToken() ) + ":" + tok.nextToken(), tok.nextToken() ) );
+			entries.add( new Attribute( PipesApp.typeTime, tok.nextToken(), tok.nextToken() + ":" + tok.nextToken(), tok.nextToken() ) );
 		}
 		reader.readLine();
 		for( int i = 0; i < 10; i++ ) {
@@ -407,7 +407,7 @@ public final class HighscoreScreen {
 	}
 	private void findBoardIndex() {
 		this.pageIndex = this.mode;
-		String name = String.valueOf( this.width ) + "x" + this.height + " " + this.boardName;
+		String name = this.width + "x" + this.height + " " + this.level;
 		for( int i = 0; i < this.boardNames.size(); i++ ) {
 			String board = (String)this.boardNames.elementAt( i );
 			if( name.compareToIgnoreCase( board ) == 0 ) {
@@ -480,9 +480,9 @@ public final class HighscoreScreen {
 		xpos = 160 - this.newHighscoreSurface.getWidth() / 2;
 		PipesApp.console.drawImage( this.newHighscoreSurface, xpos, originY );
 		PipesApp.console.drawImage( this.nameSurface, xpos, originY + 50 );
-		if( this.hintLine1 != null ) {
-			PipesApp.console.drawImage( this.hintLine1, xpos, originY + 100 );
-			PipesApp.console.drawImage( this.hintLine2, xpos, originY + 120 );
+		if( this.codeLine1 != null ) {
+			PipesApp.console.drawImage( this.codeLine1, xpos, originY + 100 );
+			PipesApp.console.drawImage( this.codeLine2, xpos, originY + 120 );
 		}
 	}
 	private void drawTable() throws Exception {
