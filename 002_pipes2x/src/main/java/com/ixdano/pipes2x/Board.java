@@ -19,19 +19,19 @@ public final class Board
 	//the startCell for resets
 	private PipeTile startCell = null;
 
-	public Board(int width, int height, int mode) throws Exception
+	public Board(int width, int height, int difficulty) throws Exception
 	{
-		PipesApp.log("Creating board: " + width + "x" + height + " diff: " + mode);
+		PipesApp.log("Creating board: " + width + "x" + height + " diff: " + difficulty);
 
 		this.width = width;
 		this.height = height;
 
 		random = new Random();
 
-		buildBoard(width, height, mode);
+		buildBoard(width, height, difficulty);
 
 		//configure board properties
-		logSize(width, height);
+		rescaleSkin(width, height);
 
 		PipesApp.log("board created");
 	}
@@ -61,14 +61,14 @@ public final class Board
 		connect(startCell);
 	}
 
-	private void connect(PipeTile startCell)
+	private void connect(PipeTile cell)
 	{
-		PipeTile[] neighbors = getNeighbors(startCell);
+		PipeTile[] neighbors = getNeighbors(cell);
 
 		if(neighbors[0] != null && !neighbors[0].isPowered())
 		{
 			// A neighbour is powered only if its own opening faces back toward this tile.
-			if(neighbors[0].connectsDown(startCell))
+			if(neighbors[0].connectsDown(cell))
 			{
 				neighbors[0].setPowered(true);
 				connect(neighbors[0]);
@@ -77,7 +77,7 @@ public final class Board
 
 		if(neighbors[1] != null && !neighbors[1].isPowered())
 		{
-			if(neighbors[1].connectsLeft(startCell))
+			if(neighbors[1].connectsLeft(cell))
 			{
 				neighbors[1].setPowered(true);
 				connect(neighbors[1]);
@@ -86,7 +86,7 @@ public final class Board
 
 		if(neighbors[2] != null && !neighbors[2].isPowered())
 		{
-			if(neighbors[2].connectsUp(startCell))
+			if(neighbors[2].connectsUp(cell))
 			{
 				neighbors[2].setPowered(true);
 				connect(neighbors[2]);
@@ -95,7 +95,7 @@ public final class Board
 
 		if(neighbors[3] != null && !neighbors[3].isPowered())
 		{
-			if(neighbors[3].connectsRight(startCell))
+			if(neighbors[3].connectsRight(cell))
 			{
 				neighbors[3].setPowered(true);
 				connect(neighbors[3]);
@@ -255,7 +255,7 @@ public final class Board
 	/*
 	 * Rescales the display for the passed board size
 	 */
-	private static void logSize(int boardWidth, int boardHeight) throws Exception
+	private static void rescaleSkin(int boardWidth, int boardHeight) throws Exception
 	{
 		PipesApp.rescale(boardWidth, boardHeight);
 	}

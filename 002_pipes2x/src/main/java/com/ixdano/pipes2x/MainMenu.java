@@ -25,20 +25,16 @@ public final class MainMenu
 	private int scrollSpeed = 1;
 	private static int stopY = 15;	//menu is drawn when sprites scroll to position
 
-	//text items
-	private SDLSurface normalLabels[] = new SDLSurface[itemCount];
-	/**
-	 * Despite the names, the selected entry is drawn with normalLabels (white) and the others with
-	 * highlightLabels (grey).
-	 */
-	private SDLSurface highlightLabels[] = new SDLSurface[itemCount];
+	//text items: white for the selected entry, grey for the others
+	private SDLSurface selectedLabels[] = new SDLSurface[itemCount];
+	private SDLSurface otherLabels[] = new SDLSurface[itemCount];
 
 	//where to draw the text items
 	private static int menuY = 145;
 	private static int itemSpacing = 27;
 
-	private SDLColor normalColor = new SDLColor(255, 255, 255);
-	private SDLColor highlightColor = new SDLColor(125, 125, 125);
+	private SDLColor selectedColor = new SDLColor(255, 255, 255);
+	private SDLColor otherColor = new SDLColor(125, 125, 125);
 
 	//show skin name
 	private int flashCounter = 0;
@@ -61,13 +57,13 @@ public final class MainMenu
 	 */
 	private void loadLabels() throws Exception
 	{
-		normalLabels[0] = PipesApp.menuFont.renderTextBlended("New Game", normalColor);
-		normalLabels[1] = PipesApp.menuFont.renderTextBlended("Highscores", normalColor);
-		normalLabels[2] = PipesApp.menuFont.renderTextBlended("Exit", normalColor);
+		selectedLabels[0] = PipesApp.menuFont.renderTextBlended("New Game", selectedColor);
+		selectedLabels[1] = PipesApp.menuFont.renderTextBlended("Highscores", selectedColor);
+		selectedLabels[2] = PipesApp.menuFont.renderTextBlended("Exit", selectedColor);
 
-		highlightLabels[0] = PipesApp.menuFont.renderTextBlended("New Game", highlightColor);
-		highlightLabels[1] = PipesApp.menuFont.renderTextBlended("Highscores", highlightColor);
-		highlightLabels[2] = PipesApp.menuFont.renderTextBlended("Exit", highlightColor);
+		otherLabels[0] = PipesApp.menuFont.renderTextBlended("New Game", otherColor);
+		otherLabels[1] = PipesApp.menuFont.renderTextBlended("Highscores", otherColor);
+		otherLabels[2] = PipesApp.menuFont.renderTextBlended("Exit", otherColor);
 
 		lastTick = SDLTimer.getTicks();
 	}
@@ -97,8 +93,8 @@ public final class MainMenu
 
 		for(int i = 0; i < itemCount; i++)
 		{
-			normalLabels[i].freeSurface();
-			highlightLabels[i].freeSurface();
+			selectedLabels[i].freeSurface();
+			otherLabels[i].freeSurface();
 		}
 		
 		return selectedIndex;
@@ -147,7 +143,7 @@ public final class MainMenu
 				{
 					// Up from the first entry wraps to the last; down from the last wraps to the
 					// first.
-					selectedIndex = normalLabels.length-1;
+					selectedIndex = selectedLabels.length-1;
 				}
 
 				moved = true;
@@ -155,7 +151,7 @@ public final class MainMenu
 			else if(PipesApp.console.isButtonClicked(4))
 			{
 				//cursor down
-				if(selectedIndex < normalLabels.length-1)
+				if(selectedIndex < selectedLabels.length-1)
 				{
 					selectedIndex++;
 				}
@@ -251,15 +247,15 @@ public final class MainMenu
 		PipesApp.console.drawImage(PipesApp.menuBottomImage, 0, 125);
 
 		//draw menu items
-		for(int i = 0; i < normalLabels.length; i++)
+		for(int i = 0; i < selectedLabels.length; i++)
 		{
 			if(i == selectedIndex)
 			{
-				PipesApp.console.drawImage(normalLabels[i], 160-(normalLabels[i].getWidth()/2), menuY+(i*itemSpacing));
+				PipesApp.console.drawImage(selectedLabels[i], 160-(selectedLabels[i].getWidth()/2), menuY+(i*itemSpacing));
 			}
 			else
 			{
-				PipesApp.console.drawImage(highlightLabels[i], 160-(highlightLabels[i].getWidth()/2), menuY+(i*itemSpacing));
+				PipesApp.console.drawImage(otherLabels[i], 160-(otherLabels[i].getWidth()/2), menuY+(i*itemSpacing));
 			}
 		}
 	}

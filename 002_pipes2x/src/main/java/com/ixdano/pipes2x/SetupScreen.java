@@ -17,7 +17,7 @@ public final class SetupScreen
 	 * Id of the size item; pressing button 13 or 12 on it changes the board size instead of
 	 * highlighting.
 	 */
-	private static int sizeOptionType = 2;
+	private static int sizeItemId = 2;
 	private SDLSurface levelLabel = null;
 	private SDLSurface sizeLabel = null;
 	private SDLSurface typeLabel = null;
@@ -215,7 +215,7 @@ public final class SetupScreen
 		}
 		else if(PipesApp.console.isButtonClicked(13))	//hit an item
 		{
-			if(selectedItem.getId() == sizeOptionType)
+			if(selectedItem.getId() == sizeItemId)
 			{
 				// Size grows in both directions together from 9 x 9 up to 15 x 15.
 				if(boardWidth < 15)	//max size
@@ -243,7 +243,7 @@ public final class SetupScreen
 		}
 		else if(PipesApp.console.isButtonClicked(12))	//shrink board size
 		{
-			if(selectedItem.getId() == sizeOptionType)
+			if(selectedItem.getId() == sizeItemId)
 			{
 				// Size never goes below 9 x 9.
 				if(boardWidth > 9)	//min size

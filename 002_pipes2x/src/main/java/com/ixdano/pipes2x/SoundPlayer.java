@@ -14,13 +14,13 @@ final class SoundPlayer extends Thread {
 
   private Vector pendingChunks = new Vector();
 
-  private Vector pendingChannels = new Vector();
+  private Vector pendingIndexes = new Vector();
 
   public int volume = 128;
 
-  public final void enqueue(MixChunk chunk, int channel) {
+  public final void enqueue(MixChunk chunk, int index) {
     this.pendingChunks.add(chunk);
-    this.pendingChannels.add(new Integer(channel));
+    this.pendingIndexes.add(new Integer(index));
   }
 
   public final void shutdown() {
@@ -38,8 +38,8 @@ final class SoundPlayer extends Thread {
       if (this.pendingChunks.size() > 0) {
         chunk = (MixChunk) this.pendingChunks.remove(0);
         try {
-          // A channel of -1 lets the mixer pick any free channel, so the queued channel value is
-          // not used here.
+          // A channel of -1 lets the mixer pick any free channel; the queued index is not used
+          // here.
           SDLMixer.playChannel(-1, chunk, 0);
         } catch (Exception e) {
           e.printStackTrace();
