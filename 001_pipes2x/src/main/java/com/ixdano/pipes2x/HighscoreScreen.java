@@ -169,7 +169,7 @@ public class HighscoreScreen {
 		Iterator it = scores.keySet().iterator();
 		while(it.hasNext()) {
 			String caption = (String) it.next();
-			File file = new File(Res.s + "ressources/highscores/" + caption + ".dat");
+			File file = new File(Res.basePath + "ressources/highscores/" + caption + ".dat");
             FileWriter fileWriter = new FileWriter(file);
             BufferedWriter writer = new BufferedWriter(fileWriter);
             writer.write(caption + "\n");
@@ -295,7 +295,7 @@ public class HighscoreScreen {
 	}
 	
 	public void loadHighscores() throws Exception {
-        File dir = new File(Res.s + "ressources/highscores/");
+        File dir = new File(Res.basePath + "ressources/highscores/");
         File[] files = dir.listFiles();
         for (int i = 0; i < files.length; i++) {
                 Vector list = new Vector();

@@ -13,7 +13,7 @@ public class InstructionsScreen {
 	
 	public InstructionsScreen() throws Exception {
 		
-		instructions = SDLImage.load(Res.s + "ressources/gfx/instructions.png");
+		instructions = SDLImage.load(Res.basePath + "ressources/gfx/instructions.png");
 		
 	}
 	

@@ -54,7 +54,7 @@ public class MenuScreen {
     public int mainGameLoop() throws Exception {
         Res.gp2x.resetButtons();
         
-        while (true != stopped) {
+        while (!stopped) {
             doButtons();
             long currentTime = SDLTimer.getTicks();
             // Repaints only when more than 50 ticks have passed since repaintTime.
@@ -178,7 +178,7 @@ public class MenuScreen {
         Res.gp2x.getFramebuffer().fillRect(0);
         for (int i = 0; i < letters.length; i++) {
             Sprite s = letters[i];
-            Res.gp2x.drawImage(s.img, (int)s.r.x, (int)s.r.y);
+            Res.gp2x.drawImage(s.img, s.r.x, s.r.y);
         } 
     }
 

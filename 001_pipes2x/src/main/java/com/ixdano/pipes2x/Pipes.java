@@ -59,14 +59,11 @@ public class Pipes {
         this.difficulty = difficulty;
         this.type = type;
         
-        int width = w;
-        int height = h;
-        
         // The selection colour is mapped through the framebuffer's pixel format so that fillRect
         // receives a native pixel value.
         selectColor = Res.gp2x.getFramebuffer().mapRGBA(255,255,255,2);
 
-        reset(width, height);
+        reset(w, h);
         
         white = new SDLColor(255,255,255);
 
@@ -81,8 +78,7 @@ public class Pipes {
         timeRect.width = 100;
         timeRect.height = 100;
         
-        long t = SDLTimer.getTicks();
-        startTime = t;
+        startTime = SDLTimer.getTicks();
         
         Res.log("ready to start game");
     }

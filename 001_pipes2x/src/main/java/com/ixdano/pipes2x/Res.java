@@ -33,7 +33,7 @@ public class Res {
 	private static int XPOS = 5;  // x-position of the title
 	private static int YPOS = 50; // y-position of the title
 
-	public static String s = null;		// base path for all pictures, sounds etc.
+	public static String basePath = null;		// base path for all pictures, sounds etc.
 
 	//Just some constants
 	public static int EASY = 0;
@@ -105,7 +105,6 @@ public class Res {
 	 * the skin name is rendered with it.
 	 */
 	public static void loadSkin(boolean firstTime) throws Exception {
-    String INFOFONTSIZE = "infofontsize";
 	  //load skin.properties
 	  Properties prop = new Properties();
 	  // skin.properties must define infox, infoy, infofontsize and infofont; a missing number
@@ -120,10 +119,10 @@ public class Res {
 	  //init time-vars, read from skin.properties
 	  TIMEX = Integer.parseInt(prop.getProperty("infox"));
 	  TIMEY = Integer.parseInt(prop.getProperty("infoy"));
-	  int fontSize = Integer.parseInt(prop.getProperty(INFOFONTSIZE));
+	  int fontSize = Integer.parseInt(prop.getProperty("infofontsize"));
 
 	  if (infoFont != null) infoFont.closeFont();
-	  infoFont = SDLTTF.openFont(s + prop.getProperty("infofont"), fontSize);
+	  infoFont = SDLTTF.openFont(basePath + prop.getProperty("infofont"), fontSize);
 
 	  // free the previous skin
 	  if (currentSkinSurface != null) {
@@ -217,28 +216,28 @@ public class Res {
 	  // Each font needs both a size and a path in pipes.properties, and the path is appended to
 	  // the base path.
 	  int fontSize = Integer.parseInt(properties.getProperty("menufontsize"));
-	  menuFont = SDLTTF.openFont(s + properties.getProperty("menufont"),fontSize);
+	  menuFont = SDLTTF.openFont(basePath + properties.getProperty("menufont"),fontSize);
 	  fontSize = Integer.parseInt(properties.getProperty("highscorefontsize"));
-	  highscoreFont = SDLTTF.openFont(s + properties.getProperty("highscorefont"),fontSize);
+	  highscoreFont = SDLTTF.openFont(basePath + properties.getProperty("highscorefont"),fontSize);
 	  fontSize = Integer.parseInt(properties.getProperty("messagefontsize"));
-	  messageFont = SDLTTF.openFont(s + properties.getProperty("messagefont"),fontSize);
+	  messageFont = SDLTTF.openFont(basePath + properties.getProperty("messagefont"),fontSize);
 	}
 
 	private static void loadIntro() throws Exception {
 
 	  // The third letter reuses the first letter's image, so freeing one frees both.
-	  letters[0] = new Sprite(new SDLRect(XPOS, YPOS), SDLImage.load(s + "/ressources/title/p.gif"));
+	  letters[0] = new Sprite(new SDLRect(XPOS, YPOS), SDLImage.load(basePath + "/ressources/title/p.gif"));
 	  SDLRect r = letters[0].r;
 	  // Each letter starts TITLE_SPACING pixels after the right edge of the one before it.
-	  letters[1] = new Sprite(new SDLRect(r.x + r.width + TITLE_SPACING, YPOS), SDLImage.load(s + "/ressources/title/i.gif"));
+	  letters[1] = new Sprite(new SDLRect(r.x + r.width + TITLE_SPACING, YPOS), SDLImage.load(basePath + "/ressources/title/i.gif"));
 	  r = letters[1].r;
 	  letters[2] = new Sprite(new SDLRect(r.x + r.width + TITLE_SPACING, YPOS), letters[0].img);
 	  r = letters[2].r;
-	  letters[3] = new Sprite(new SDLRect(r.x + r.width + TITLE_SPACING, YPOS), SDLImage.load(s + "/ressources/title/e.gif"));
+	  letters[3] = new Sprite(new SDLRect(r.x + r.width + TITLE_SPACING, YPOS), SDLImage.load(basePath + "/ressources/title/e.gif"));
 	  r = letters[3].r;
-	  letters[4] = new Sprite(new SDLRect(r.x + r.width + TITLE_SPACING, YPOS), SDLImage.load(s + "/ressources/title/s.gif"));
+	  letters[4] = new Sprite(new SDLRect(r.x + r.width + TITLE_SPACING, YPOS), SDLImage.load(basePath + "/ressources/title/s.gif"));
 
-	  menuBottom = SDLImage.load(s + "/ressources/title/menuBottom.gif");
+	  menuBottom = SDLImage.load(basePath + "/ressources/title/menuBottom.gif");
 	}
 
 	public static void loadProperties() throws Exception {
@@ -262,7 +261,7 @@ public class Res {
 		  startIt();
 		}
 	  }
-	  playerBackground = SDLImage.load(s+ properties.getProperty("playerbackground"));
+	  playerBackground = SDLImage.load(basePath+ properties.getProperty("playerbackground"));
 	}
 
 	/**
@@ -272,7 +271,7 @@ public class Res {
 	 */
 	public static void init(String basePath, GP2x gp2x) throws Exception{
 	  Res.log("res init");
-	  Res.s = basePath;
+	  Res.basePath = basePath;
 	  Res.gp2x = gp2x;
 
 	  //load initial properties
@@ -282,7 +281,6 @@ public class Res {
 	// pipes.properties is read in the XML properties format, and saveProperties writes it back the
 	// same way.
 	properties.loadFromXML(fis);
-	  fis.close();
 	  fis.close();
 
 	  Res.log("load fonts");
@@ -329,10 +327,10 @@ public class Res {
 		gp2x.repaint();
 	  saving.freeSurface();
 
-	  Res.log("saving properties to "+Res.s  + "ressources/pipes.properties");
+	  Res.log("saving properties to "+Res.basePath  + "ressources/pipes.properties");
 	  // Only the volume is updated before the whole property set is written back.
 	  properties.setProperty("soundvolume", ""+SFX.getVolume());
-	  FileOutputStream fos = new FileOutputStream(Res.s + "ressources/pipes.properties");
+	  FileOutputStream fos = new FileOutputStream(Res.basePath + "ressources/pipes.properties");
 	  properties.storeToXML(fos, null);
 	  fos.close();
 	  Res.log("Properties stored");

@@ -21,7 +21,7 @@ public class SFX {
 	  //load intro sound
 	  String sound = properties.getProperty("introsound");
 	  if (sound != null){
-		sounds[2] = SDLMixer.loadWAV(Res.s + sound);
+		sounds[2] = SDLMixer.loadWAV(Res.basePath + sound);
 	    Res.log("intro sound loaded: "+sound);
 	  }
 	  Res.log("init SoundPlayer");
@@ -52,13 +52,13 @@ public class SFX {
 
 	  String sound = properties.getProperty("cursorsound");
 	  if (sound != null){
-		sounds[0] = SDLMixer.loadWAV(Res.s + sound);
-	    Res.log("cursorsound set to "+Res.s+sound);
+		sounds[0] = SDLMixer.loadWAV(Res.basePath + sound);
+	    Res.log("cursorsound set to "+Res.basePath+sound);
 	  }
 	  sound = properties.getProperty("turnsound");
 	  if (sound != null){
-	    sounds[1] = SDLMixer.loadWAV(Res.s + sound);
-	    Res.log("turnsound set to "+Res.s+sound);
+	    sounds[1] = SDLMixer.loadWAV(Res.basePath + sound);
+	    Res.log("turnsound set to "+Res.basePath+sound);
 	  }
 	}
 
