@@ -48,7 +48,7 @@ public class Board {
 		// rotations from it.
 		createBoard(width, height, difficulty);
 
-		reset(width, height);
+		scaleSkin(width, height);
 
 		Res.log("board created");
 	}
@@ -273,7 +273,7 @@ public class Board {
 	 *
 	 * @return void nothing.
 	 */
-	public void reset(int width, int height) throws Exception {
+	public void scaleSkin(int width, int height) throws Exception {
 
 		// scale the skin here
 		Res.scaleSkin(width, height);

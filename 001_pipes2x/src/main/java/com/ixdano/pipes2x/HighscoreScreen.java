@@ -51,7 +51,7 @@ public class HighscoreScreen {
 	private int width = -1;
 	private int height = -1;
 	private String value = null;
-	private HighscoreEntry check = null;
+	private HighscoreEntry beatenEntry = null;
 	
 	private static final int DRAW_INPUT = 0;
 	private static final int DRAW_HIGHSCORE = 1;
@@ -94,10 +94,10 @@ public class HighscoreScreen {
 	
 		init();
 
-		// check is the first table entry the new value ties or beats; null means the score does
-		// not place and the screen only shows tables.
-		check = isNewHighscore(diff, type, width, height, value);
-		if (check != null) {
+		// beatenEntry is the first table entry the new value ties or beats; null means the score
+		// does not place and the screen only shows tables.
+		beatenEntry = isNewHighscore(diff, type, width, height, value);
+		if (beatenEntry != null) {
 			String account = Res.code;
 			if (account != null && account.length() > 0) {
 				code = Digester.generate(diff, type, value, width, height, account);
@@ -134,14 +134,14 @@ public class HighscoreScreen {
 				while(start < end) {
 					HighscoreEntry entry = (HighscoreEntry) entries.elementAt(start);
 					if (type == Res.TYPE_TIME) {
-						// Matches by identity, so check must be an entry of this same Vector, as
-						// set by isNewHighscore.
-						if (check == entry) {
+						// Matches by identity, so beatenEntry must be an entry of this same Vector,
+						// as set by isNewHighscore.
+						if (beatenEntry == entry) {
 							update(name, value, entries, start, end, code);
 							return;
 						}
 					} else if (type == Res.TYPE_MOVE){
-						if (check == entry) {
+						if (beatenEntry == entry) {
 							update(name, value, entries, start, end, code);
 							return;
 						}
@@ -378,7 +378,7 @@ public class HighscoreScreen {
 				currentInput = 0;
 			}
 			currentChar = input[currentInput];
-			updatePassword();
+			renderInput();
 		} else if (Res.gp2x.isButtonClicked(2)) {
 			if (currentInput > 0) {
 				currentInput--;
@@ -386,7 +386,7 @@ public class HighscoreScreen {
 				currentInput = input.length - 1;
 			}
 			currentChar = input[currentInput];
-			updatePassword();
+			renderInput();
 		} else if (Res.gp2x.isButtonClicked(13)) {
 			if (currentChar.compareToIgnoreCase("END") == 0) {
 				nameInputFinished();
@@ -430,7 +430,7 @@ public class HighscoreScreen {
 		}
 	}
 	
-	public void updatePassword() throws Exception {
+	public void renderInput() throws Exception {
 		// currentInput is never -1 as the shown code sets it, so this always re-renders.
 		if (currentInput != -1) {
 			nameSurface.freeSurface();

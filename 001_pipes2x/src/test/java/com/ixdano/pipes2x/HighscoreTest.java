@@ -102,7 +102,7 @@ public class HighscoreTest {
 		assertEquals("P8:85:c", lines.get(22));
 
 		HighscoreScreen none = new HighscoreScreen("HARD", Res.TYPE_MOVE, 9, 9, "96");
-		assertNull(field(none, "check"));
+		assertNull(field(none, "beatenEntry"));
 		assertEquals(1, field(none, "state"));
 
 		new HighscoreScreen("EASY", Res.TYPE_TIME, 12, 12, "02:05").nameInputFinished();
