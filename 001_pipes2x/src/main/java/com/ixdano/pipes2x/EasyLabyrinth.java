@@ -34,34 +34,33 @@ public class EasyLabyrinth {
 			if(i % 4 == 0) {
 				Tile temp = EasyLabyrinth.getTileAt(t.x, t.y - 1);
 				if(temp != null && ! temp.isActive()) {
-					// Both facing sides are set so the passage is open from each tile, 0/2 for up
-					// and down and 1/3 for right and left.
-					t.sides[0] = 1;
-					temp.sides[2] = 1;
+					// Both facing sides are set so the passage is open from each tile.
+					t.sides[Tile.SIDE_UP] = 1;
+					temp.sides[Tile.SIDE_DOWN] = 1;
 					doNeighbors(temp);
 				}
 
 			} else if(i % 4 == 1) {
 				Tile temp = EasyLabyrinth.getTileAt(t.x + 1, t.y);
 				if(temp != null && ! temp.isActive()) {
-					t.sides[1] = 1;
-					temp.sides[3] = 1;
+					t.sides[Tile.SIDE_RIGHT] = 1;
+					temp.sides[Tile.SIDE_LEFT] = 1;
 					doNeighbors(temp);
 				}
 
 			} else if(i % 4 == 2) {
 				Tile temp = EasyLabyrinth.getTileAt(t.x, t.y + 1);
 				if(temp != null && ! temp.isActive()) {
-					t.sides[2] = 1;
-					temp.sides[0] = 1;
+					t.sides[Tile.SIDE_DOWN] = 1;
+					temp.sides[Tile.SIDE_UP] = 1;
 					doNeighbors(temp);
 				}
 
 			} else if(i % 4 == 3) {
 				Tile temp = EasyLabyrinth.getTileAt(t.x - 1, t.y);
 				if(temp != null && ! temp.isActive()) {
-					t.sides[3] = 1;
-					temp.sides[1] = 1;
+					t.sides[Tile.SIDE_LEFT] = 1;
+					temp.sides[Tile.SIDE_RIGHT] = 1;
 					doNeighbors(temp);
 				}
 
@@ -107,7 +106,7 @@ public class EasyLabyrinth {
 			for(int j = 0; j < height; j++) {
 				// Every tile starts with type -1; setTypes computes the real type after the walk
 				// has opened its sides.
-				lab[i][j] = new Tile(-1, i, j);
+				lab[i][j] = new Tile(Tile.NONETILE, i, j);
 			}
 		}
 

@@ -125,10 +125,10 @@ public class MenuScreen {
                 showtime = 150;
             } else if(Res.gp2x.isButtonClicked(16)){
                 SFX.volumeUp();
-                Res.showVolume = 50;
+                Res.showVolume = Res.VOLUMETIME;
             } else if(Res.gp2x.isButtonClicked(17)){
                 SFX.volumeDown();
-                Res.showVolume = 50;               
+                Res.showVolume = Res.VOLUMETIME;               
             }
         }    
         if(playSound){

@@ -112,10 +112,10 @@ public class Pipes {
             return;
         }else if(Res.gp2x.isButtonClicked(16)){
             SFX.volumeUp();
-            Res.showVolume = 50;
+            Res.showVolume = Res.VOLUMETIME;
         } else if(Res.gp2x.isButtonClicked(17)){
             SFX.volumeDown();
-            Res.showVolume = 50;
+            Res.showVolume = Res.VOLUMETIME;
         }
         if(Res.gp2x.isButtonPressed(9)){
             if(Res.gp2x.isButtonClicked(2) || Res.gp2x.isButtonClicked(6) || Res.gp2x.isButtonClicked(11) || Res.gp2x.isButtonClicked(10)) {

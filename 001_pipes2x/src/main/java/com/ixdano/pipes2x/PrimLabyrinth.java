@@ -66,7 +66,7 @@ public class PrimLabyrinth {
 
         for (int i = 0; i < width; i++) {
             for (int j = 0; j < height; j++) {
-                lab[i][j] = new Tile(-1, i, j);
+                lab[i][j] = new Tile(Tile.NONETILE, i, j);
                 out.add(lab[i][j]);
             }
         }
@@ -103,17 +103,17 @@ public class PrimLabyrinth {
 
             // join the tiles
             if (fro.x < inTile.x) {
-                fro.sides[1] = 1;
-                inTile.sides[3] = 1;
+                fro.sides[Tile.SIDE_RIGHT] = 1;
+                inTile.sides[Tile.SIDE_LEFT] = 1;
             } else if (fro.x > inTile.x) {
-                fro.sides[3] = 1;
-                inTile.sides[1] = 1;
+                fro.sides[Tile.SIDE_LEFT] = 1;
+                inTile.sides[Tile.SIDE_RIGHT] = 1;
             } else if (fro.y < inTile.y) {
-                fro.sides[2] = 1;
-                inTile.sides[0] = 1;
+                fro.sides[Tile.SIDE_DOWN] = 1;
+                inTile.sides[Tile.SIDE_UP] = 1;
             } else if (fro.y > inTile.y) {
-                fro.sides[0] = 1;
-                inTile.sides[2] = 1;
+                fro.sides[Tile.SIDE_UP] = 1;
+                inTile.sides[Tile.SIDE_DOWN] = 1;
             }
 
             frontier.remove(fro);

@@ -81,17 +81,17 @@ public class RecursiveLabyrinth {
             Tile chosen = n[i];
 
             if (i%4 == 0) {
-                t.sides[0] = 1;
-                chosen.sides[2] = 1;
+                t.sides[Tile.SIDE_UP] = 1;
+                chosen.sides[Tile.SIDE_DOWN] = 1;
             } else if (i%4 == 1) {
-                t.sides[1] = 1;
-                chosen.sides[3] = 1;
+                t.sides[Tile.SIDE_RIGHT] = 1;
+                chosen.sides[Tile.SIDE_LEFT] = 1;
             } else if (i%4 == 2) {
-                t.sides[2] = 1;
-                chosen.sides[0] = 1;
+                t.sides[Tile.SIDE_DOWN] = 1;
+                chosen.sides[Tile.SIDE_UP] = 1;
             } else if (i%4 == 3) {
-                t.sides[3] = 1;
-                chosen.sides[1] = 1;
+                t.sides[Tile.SIDE_LEFT] = 1;
+                chosen.sides[Tile.SIDE_RIGHT] = 1;
             } else {
                 System.err.println("too high startwith");
                 System.exit(-1);
@@ -125,7 +125,7 @@ public class RecursiveLabyrinth {
 
         for (int i = 0; i < width; i++) {
             for (int j = 0; j < height; j++) {
-                lab[i][j] = new Tile(-1, i, j);
+                lab[i][j] = new Tile(Tile.NONETILE, i, j);
             }
         }
 

@@ -87,7 +87,7 @@ public class Res {
 	 * instead of an array.
 	 */
 	public static SDLSurface[] getTileImages(int tileType, boolean active) {
-		if (tileType!=-1)
+		if (tileType!=Tile.NONETILE)
 			if (active)
 				return greenTileImages[tileType];
 			else

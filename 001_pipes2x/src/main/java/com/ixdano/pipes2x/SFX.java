@@ -21,7 +21,7 @@ public class SFX {
 	  //load intro sound
 	  String sound = properties.getProperty("introsound");
 	  if (sound != null){
-		sounds[2] = SDLMixer.loadWAV(Res.basePath + sound);
+		sounds[INTRO_SOUND] = SDLMixer.loadWAV(Res.basePath + sound);
 	    Res.log("intro sound loaded: "+sound);
 	  }
 	  Res.log("init SoundPlayer");
@@ -52,12 +52,12 @@ public class SFX {
 
 	  String sound = properties.getProperty("cursorsound");
 	  if (sound != null){
-		sounds[0] = SDLMixer.loadWAV(Res.basePath + sound);
+		sounds[CURSOR_SOUND] = SDLMixer.loadWAV(Res.basePath + sound);
 	    Res.log("cursorsound set to "+Res.basePath+sound);
 	  }
 	  sound = properties.getProperty("turnsound");
 	  if (sound != null){
-	    sounds[1] = SDLMixer.loadWAV(Res.basePath + sound);
+	    sounds[TURN_SOUND] = SDLMixer.loadWAV(Res.basePath + sound);
 	    Res.log("turnsound set to "+Res.basePath+sound);
 	  }
 	}

@@ -96,7 +96,7 @@ public class SettingsScreen {
 				currSetting = getNext(currSetting);
 			} else if(currSetting.getId() == 1) {
 				currSetting = getNext(currSetting);
-			} else if(currSetting.getId() == 2) {
+			} else if(currSetting.getId() == SIZE_ID) {
 				currSetting = getNext(currSetting);
 			} else if(currSetting.getId() == 3) {
 				currSetting = getNext(currSetting);
@@ -115,7 +115,7 @@ public class SettingsScreen {
 			} else if(currSetting.getId() == 1) {
 				currSetting = getPrevious(currSetting);
 				currSetting = getPrevious(currSetting);
-			} else if(currSetting.getId() == 2) {
+			} else if(currSetting.getId() == SIZE_ID) {
 				currSetting = getPrevious(currSetting);
 				currSetting = getPrevious(currSetting);
 			} else if(currSetting.getId() == 3) {

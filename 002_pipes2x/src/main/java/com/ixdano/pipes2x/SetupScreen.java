@@ -143,7 +143,7 @@ public final class SetupScreen
 				//move 1
 				selectedItem = getDownItem(selectedItem);
 			}
-			else if(selectedItem.getId() == 2)
+			else if(selectedItem.getId() == sizeItemId)
 			{
 				//move 1
 				selectedItem = getDownItem(selectedItem);
@@ -177,7 +177,7 @@ public final class SetupScreen
 				selectedItem = getUpItem(selectedItem);
 				selectedItem = getUpItem(selectedItem);
 			}
-			else if(selectedItem.getId() == 2)
+			else if(selectedItem.getId() == sizeItemId)
 			{
 				//move 2
 				selectedItem = getUpItem(selectedItem);
