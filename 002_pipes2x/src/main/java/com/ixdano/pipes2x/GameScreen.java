@@ -186,8 +186,7 @@ public final class GameScreen {
 				// offset is smaller than tileSize.
 				int tileX = cursor.x / PipesApp.tileSize;
 				int tileY = cursor.y / PipesApp.tileSize;
-                PipeTile tile = maze.cellAt(tileX, tileY);
-                tile.rotateLeft();
+				maze.cellAt(tileX, tileY).rotateLeft();
 				Sound.play(Sound.turnSound);
 				// Power is recomputed after every turn so that isComplete and the lit images
 				// reflect the new layout.
@@ -198,8 +197,7 @@ public final class GameScreen {
 			} else if (PipesApp.console.isButtonClicked(13)) {
 				int tileX = cursor.x / PipesApp.tileSize;
 				int tileY = cursor.y / PipesApp.tileSize;
-                PipeTile tile = maze.cellAt(tileX, tileY);
-                tile.rotateRight();
+				maze.cellAt(tileX, tileY).rotateRight();
 				Sound.play(Sound.turnSound);
 				maze.reset();
 				clicks++;

@@ -7,7 +7,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -169,8 +168,7 @@ public final class HighscoreScreen {
 	}
 	private void saveBoards() throws Exception {
 		this.state = 1;
-		Set keys = this.boards.keySet();
-		Iterator it = keys.iterator();
+		Iterator it = this.boards.keySet().iterator();
 		while( it.hasNext() ) {
 			String boardName = (String)it.next();
 			File file = new File( PipesApp.basePath + "ressources/highscores/" + boardName + ".dat" );
@@ -288,14 +286,12 @@ public final class HighscoreScreen {
 	private void loadBoards() throws Exception {
 		File highscoreFolder = new File( PipesApp.basePath + "ressources/highscores/" );
 		File[] files = highscoreFolder.listFiles();
-		File file;
 		// listFiles returns null when the folder is missing, which throws here. Each file appends
 		// its name to boardNames in the same order, so index i in boardNames is the key for this
 		// file's entries.
 		for( int i = 0; i < files.length; i++ ) {
-			file = files[i];
 			Vector entries = new Vector();
-			this.loadBoardFile( file, entries );
+			this.loadBoardFile( files[i], entries );
 			this.boards.put( this.boardNames.elementAt( i ), entries );
 		}
 	}
